@@ -188,6 +188,7 @@ public class ResultSetRecordProvider extends RecordProviderSupport
         {
             // header names are stored from index 1, as jdbc counts columns
             for (int i = 0; i < iFieldCount; i++) v[i] = iHeaders[i + 1];
+            iFirstRecord = false;
         }
         else 
         {

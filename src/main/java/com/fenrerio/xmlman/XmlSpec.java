@@ -3,7 +3,7 @@ package com.fenrerio.xmlman;
 import com.fenrerio.xmlman.in.NameInfo;
 import com.fenrerio.xmlman.in.func.TrimFunction;
 import com.fenrerio.xmlman.in.func.XmlFunction;
-import com.fenrerio.xmlman.tp.Function;
+import org.jaxen.Function;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import org.jostraca.util.Internal;
  * definitions, configuration properties and SAX features.
  * <br><br>
  * <code>Function</code> definitions map a prefix and an alias to a
- * {@link com.fenrerio.xmlman.tp.Function} instance.
+ * {@link org.jaxen.Function} instance.
  *
  */
 public class XmlSpec
@@ -242,8 +242,8 @@ public class XmlSpec
 
 
     /**
-     * Adds a function to the <code>XmlSpec</code>.<br> See the <code>tp</code>
-     * package and the {@link com.fenrerio.xmlman.tp.Function} interface
+     * Adds a function to the <code>XmlSpec</code>.<br> See the <code>org.jaxen</code>
+     * package and the {@link org.jaxen.Function} interface
      * details.
      *
      * @param pPrefix the prefix alias of the namespace to "attach" this Function to.

@@ -1,12 +1,12 @@
 package com.fenrerio.xmlman.in;
 
 import com.fenrerio.xmlman.XmlManagerException;
-import com.fenrerio.xmlman.tp.Context;
-import com.fenrerio.xmlman.tp.expr.Expr;
-import com.fenrerio.xmlman.tp.expr.LocationPath;
-import com.fenrerio.xmlman.tp.expr.NumberExpr;
-import com.fenrerio.xmlman.tp.expr.Predicate;
-import com.fenrerio.xmlman.tp.expr.PredicateSet;
+import org.jaxen.Context;
+import org.jaxen.expr.Expr;
+import org.jaxen.expr.LocationPath;
+import org.jaxen.expr.NumberExpr;
+import org.jaxen.expr.Predicate;
+import org.jaxen.expr.PredicateSet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public class Condition {
           // for-each, in disguise.  So we evaluate it by looking down from
           // this point in the tree.
           if(expr instanceof LocationPath) {
-            int matches = ((LocationPath)expr).getMatchCount(docContext);
+            int matches = ((TargetLocationPath)expr).getMatchCount(docContext);
             matchAll = (0<matches);
           }
 

@@ -1,6 +1,6 @@
 package com.fenrerio.xmlman.in;
 
-import com.fenrerio.xmlman.tp.expr.Expr;
+import org.jaxen.expr.Expr;
 
 import java.util.List;
 

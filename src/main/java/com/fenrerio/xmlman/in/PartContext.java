@@ -1,6 +1,6 @@
 package com.fenrerio.xmlman.in;
 
-import com.fenrerio.xmlman.tp.Context;
+import org.jaxen.Context;
 
 public class PartContext
 {

@@ -1,6 +1,6 @@
 package com.fenrerio.xmlman.in;
 
-import com.fenrerio.xmlman.tp.Context;
+import org.jaxen.Context;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class PointHandler {
         Context cx = iDocContext.getContext();
         cx.setPosition(tcx.getPosition());
         cx.setNodeSet(ListUtil.make(tcx.getContextNode()));
-        cx.setDocContext(iDocContext);
+        ((XmlManNavigator) cx.getNavigator()).setDocContext(iDocContext);
 
         // Collect the text appenders of all active target paths
         ArrayList textAppenders = new ArrayList();

@@ -1,9 +1,9 @@
 package com.fenrerio.xmlman.in;
 
 import com.fenrerio.xmlman.XmlManagerException;
-import com.fenrerio.xmlman.tp.Context;
-import com.fenrerio.xmlman.tp.JaxenException;
-import com.fenrerio.xmlman.tp.expr.Expr;
+import org.jaxen.Context;
+import org.jaxen.JaxenException;
+import org.jaxen.expr.Expr;
 
 public class XPathExpression extends ExpressionSupport {
 
@@ -35,7 +35,7 @@ public class XPathExpression extends ExpressionSupport {
   }
 
   public String toString(){
-    return "xe("+this.iExpr.getOriginal()+")";
+    return "xe("+TargetXPathFactory.getOriginal(this.iExpr)+")";
   }
 
 

@@ -6,12 +6,11 @@ import com.fenrerio.xmlman.RecordSpec;
 import com.fenrerio.xmlman.StandardBadRecordListener;
 import com.fenrerio.xmlman.XmlManagerException;
 import com.fenrerio.xmlman.XmlSpec;
-import com.fenrerio.xmlman.tp.BaseXPath;
-import com.fenrerio.xmlman.tp.JaxenException;
-import com.fenrerio.xmlman.tp.XPathSyntaxException;
-import com.fenrerio.xmlman.tp.expr.Expr;
-import com.fenrerio.xmlman.tp.expr.FilterExpr;
-import com.fenrerio.xmlman.tp.expr.LocationPath;
+import org.jaxen.JaxenException;
+import org.jaxen.XPathSyntaxException;
+import org.jaxen.expr.Expr;
+import org.jaxen.expr.FilterExpr;
+import org.jaxen.expr.LocationPath;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -858,9 +857,7 @@ public class XmlInputHandler
       
       XmlSpec tXmlSpec = ( XmlSpec ) Internal.null_arg( aXmlSpec );
 
-      BaseXPath tXp = new BaseXPath( tXpath, null );
-      Expr tExpr = tXp.getRootExpr();
-      tExpr.setOriginal( tXpath );
+      Expr tExpr = TargetXPathFactory.parse( tXpath );
       
       // Record paths must be location paths. A filter expression gets CODE_filter_expr, and any
       // other expression gets CODE_bad_record_path.

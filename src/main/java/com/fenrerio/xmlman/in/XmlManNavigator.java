@@ -1,23 +1,37 @@
 package com.fenrerio.xmlman.in;
 
-import com.fenrerio.xmlman.tp.BaseXPath;
-import com.fenrerio.xmlman.tp.DefaultNavigator;
-import com.fenrerio.xmlman.tp.UnsupportedAxisException;
-import com.fenrerio.xmlman.tp.XPath;
-import com.fenrerio.xmlman.tp.saxpath.SAXPathException;
-import com.fenrerio.xmlman.tp.util.AncestorAxisIterator;
-import com.fenrerio.xmlman.tp.util.AncestorOrSelfAxisIterator;
-import com.fenrerio.xmlman.tp.util.DescendantAxisIterator;
-import com.fenrerio.xmlman.tp.util.DescendantOrSelfAxisIterator;
-import com.fenrerio.xmlman.tp.util.FollowingAxisIterator;
-import com.fenrerio.xmlman.tp.util.FollowingSiblingAxisIterator;
-import com.fenrerio.xmlman.tp.util.PrecedingAxisIterator;
-import com.fenrerio.xmlman.tp.util.PrecedingSiblingAxisIterator;
-import com.fenrerio.xmlman.tp.util.SelfAxisIterator;
+import org.jaxen.BaseXPath;
+import org.jaxen.DefaultNavigator;
+import org.jaxen.UnsupportedAxisException;
+import org.jaxen.XPath;
+import org.jaxen.saxpath.SAXPathException;
+import org.jaxen.util.AncestorAxisIterator;
+import org.jaxen.util.AncestorOrSelfAxisIterator;
+import org.jaxen.util.DescendantAxisIterator;
+import org.jaxen.util.DescendantOrSelfAxisIterator;
+import org.jaxen.util.FollowingAxisIterator;
+import org.jaxen.util.FollowingSiblingAxisIterator;
+import org.jaxen.util.PrecedingAxisIterator;
+import org.jaxen.util.PrecedingSiblingAxisIterator;
+import org.jaxen.util.SelfAxisIterator;
 
 import java.util.Iterator;
 
 public class XmlManNavigator extends DefaultNavigator {
+
+  /**
+   * The document being parsed. Every Context made while an expression is evaluated shares this
+   * navigator, so location paths reach their per-document state through it.
+   */
+  private DocContext iDocContext = null;
+
+  public void setDocContext(DocContext aDocContext) {
+    this.iDocContext = aDocContext;
+  }
+
+  public DocContext getDocContext() {
+    return this.iDocContext;
+  }
 
   public String getElementNamespaceUri(Object aElement) {
     String uri = "";

@@ -373,9 +373,10 @@ public class XmlOutputHandler implements Runnable {
     makeChangeLists(iRecordNode);
 
     // Indicate that this writer starts at the start of the tree,
-    // but subsequent records start at the record parent.
+    // but subsequent records start at the record parent. A streamed
+    // document already begun goes on until endWrite.
 
-    iFirstTime = true;
+    iFirstTime = iFirstTime || ! iStreamOutput;
 
   }
 

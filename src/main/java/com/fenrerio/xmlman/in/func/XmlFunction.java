@@ -1,10 +1,10 @@
 package com.fenrerio.xmlman.in.func;
 
-import com.fenrerio.xmlman.tp.Context;
-import com.fenrerio.xmlman.tp.Function;
-import com.fenrerio.xmlman.tp.FunctionCallException;
-import com.fenrerio.xmlman.tp.Navigator;
-import com.fenrerio.xmlman.tp.function.StringFunction;
+import org.jaxen.Context;
+import org.jaxen.Function;
+import org.jaxen.FunctionCallException;
+import org.jaxen.Navigator;
+import org.jaxen.function.StringFunction;
 
 import java.util.List;
 
