@@ -35,7 +35,7 @@ public class DocContext {
     this.iNamespaceAware = ((XmlSpec) Internal.null_arg(xmlSpec)).getNamespaceAware();
     this.iExpressionMap = new HashMap();
     this.iStateMap = new HashMap();
-    // makeContext hands this object to the Context before iTreeContext is set, so nothing reached
+    // makeContext hands this object to the navigator before iTreeContext is set, so nothing reached
     // during it may rely on getTreeContext.
     this.iContext = makeContext(xmlSpec);
     this.iTreeContext = new TreeContext(iNamespaceAware);
