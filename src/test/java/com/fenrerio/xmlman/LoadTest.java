@@ -142,7 +142,7 @@ public class LoadTest
   @Test
   public void beanUseDefaultDecidesWhatMissingValuesBecome() throws Exception
   {
-    String doc = "<r><p name=\"cy"/></r>";
+    String doc = "<r><p name=\"cy\"/></r>";
     XmlManager manager = new XmlManager();
     BeanSpec beanSpec = new BeanSpec( TestBean.class );
 
