@@ -24,6 +24,7 @@ import java.util.List;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -81,6 +82,7 @@ public class SaveTest
   }
 
   @Test
+  @Timeout( value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD )
   public void savesJdbcResultSetWithAndWithoutHeaders() throws Exception
   {
     XmlManager manager = new XmlManager();
