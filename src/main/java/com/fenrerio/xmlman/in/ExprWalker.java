@@ -207,12 +207,14 @@ public class ExprWalker {
 
 
   /**
-   * True when no step after pIndex adds a part: the ones left select attributes or text.
+   * True when no step after pIndex adds a part: the ones left select attributes or text, with no
+   * "//" before them.
    */
   private boolean isLastPart( List pSteps, int pIndex ) {
     for( int s = pIndex + 1; s < pSteps.size(); s++ ) {
       Step step = (Step)pSteps.get( s );
-      if( step instanceof NameStep && Axis.ATTRIBUTE != step.getAxis() ) {
+      if( ( step instanceof NameStep && Axis.ATTRIBUTE != step.getAxis() ) ||
+          ( step instanceof AllNodeStep && Axis.DESCENDANT_OR_SELF == step.getAxis() ) ) {
         return false;
       }
     }
