@@ -186,10 +186,7 @@ public class LoadTest
     XmlManager manager = new XmlManager( xmlSpec );
 
     List records = manager.loadFromString( DOC, spec() );
-    for ( int wait = 0; wait < 500 && ! manager.isLoadFinished(); wait++ )
-    {
-      Thread.sleep( 10 );
-    }
+    TestData.waitUntil( manager::isLoadFinished );
 
     assertTrue( manager.isLoadFinished() );
     assertEquals( ROWS, rows( records ) );

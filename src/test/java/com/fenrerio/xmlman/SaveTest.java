@@ -179,10 +179,7 @@ public class SaveTest
     File file = iDir.resolve( "bg.xml" ).toFile();
 
     manager.save( file, spec(), data() );
-    for ( int wait = 0; wait < 500 && ! manager.isSaveFinished(); wait++ )
-    {
-      Thread.sleep( 10 );
-    }
+    TestData.waitUntil( manager::isSaveFinished );
 
     assertTrue( manager.isSaveFinished() );
     assertEquals( ROWS, rows( new XmlManager().load( file, spec() ) ) );

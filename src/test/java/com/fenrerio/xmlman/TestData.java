@@ -3,6 +3,7 @@ package com.fenrerio.xmlman;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The small document most tests load, and helpers to compare records.
@@ -22,6 +23,17 @@ public class TestData
   public static List data()
   {
     return new ArrayList( Arrays.asList( new String[] { "1", "x" }, new String[] { "2", "y" } ) );
+  }
+
+  /**
+   * Waits up to five seconds for a background load or save to finish.
+   */
+  public static void waitUntil( BooleanSupplier aFinished ) throws InterruptedException
+  {
+    for ( int wait = 0; wait < 500 && ! aFinished.getAsBoolean(); wait++ )
+    {
+      Thread.sleep( 10 );
+    }
   }
 
   /**
