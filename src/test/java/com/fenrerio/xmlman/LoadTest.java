@@ -128,12 +128,7 @@ public class LoadTest
 
     List beans = new XmlManager().loadBeansFromString( doc, beanSpec(), new BeanSpec( TestBean.class ) );
 
-    TestBean ann = (TestBean) beans.get( 0 );
-    assertEquals( "ann", ann.getName() );
-    assertEquals( 31, ann.getAge() );
-    assertTrue( ann.isActive() );
-    assertEquals( 'A', ann.getGrade() );
-    assertArrayEquals( new double[] { 1.5, 2 }, ann.getScores() );
+    assertAnn( (TestBean) beans.get( 0 ) );
     TestBean bob = (TestBean) beans.get( 1 );
     assertFalse( bob.isActive() );
     assertEquals( 0, bob.getScores().length );
@@ -190,6 +185,18 @@ public class LoadTest
 
     assertTrue( manager.isLoadFinished() );
     assertEquals( ROWS, rows( records ) );
+  }
+
+  /**
+   * The bean that the bean tests load: ann, 31, active, grade A, scores 1.5 and 2.
+   */
+  static void assertAnn( TestBean aBean )
+  {
+    assertEquals( "ann", aBean.getName() );
+    assertEquals( 31, aBean.getAge() );
+    assertTrue( aBean.isActive() );
+    assertEquals( 'A', aBean.getGrade() );
+    assertArrayEquals( new double[] { 1.5, 2 }, aBean.getScores() );
   }
 
   static RecordSpec beanSpec() throws Exception

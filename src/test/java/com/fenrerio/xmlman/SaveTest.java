@@ -5,7 +5,6 @@ import static com.fenrerio.xmlman.TestData.ROWS;
 import static com.fenrerio.xmlman.TestData.data;
 import static com.fenrerio.xmlman.TestData.rows;
 import static com.fenrerio.xmlman.TestData.spec;
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -131,12 +130,7 @@ public class SaveTest
     List beans = manager.loadBeansFromString( xml, LoadTest.beanSpec(), beanSpec );
 
     assertEquals( 2, beans.size() );
-    TestBean loaded = (TestBean) beans.get( 1 );
-    assertEquals( "ann", loaded.getName() );
-    assertEquals( 31, loaded.getAge() );
-    assertTrue( loaded.isActive() );
-    assertEquals( 'A', loaded.getGrade() );
-    assertArrayEquals( new double[] { 1.5, 2 }, loaded.getScores() );
+    LoadTest.assertAnn( (TestBean) beans.get( 1 ) );
   }
 
   @Test

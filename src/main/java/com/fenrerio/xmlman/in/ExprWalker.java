@@ -133,6 +133,7 @@ public class ExprWalker {
       }
 
       boolean isAttribute = step instanceof NameStep && Axis.ATTRIBUTE == axis;
+      int type = partType( axis, descend );
       if( descend && ( isAttribute || step instanceof TextNodeStep ) ) {
         // any element at any depth below holds the attribute or text
         spec.iPartList.add( makePart( CoreDef.STRING_ANY, "", CoreDef.DESCENDORSELF ) );
@@ -149,12 +150,11 @@ public class ExprWalker {
         spec.iAttrPrefix = nameStep.getPrefix();
         spec.iAttrNamespaceURI = resolveURI( nameStep.getPrefix() );
       }
-      else if( step instanceof NameStep && CoreDef.NONE != partType( axis, descend ) ) {
+      else if( step instanceof NameStep && CoreDef.NONE != type ) {
         NameStep nameStep = (NameStep)step;
-        PathPart part = makePart( nameStep.getLocalName(), nameStep.getPrefix(),
-                                  partType( axis, descend ) );
+        PathPart part = makePart( nameStep.getLocalName(), nameStep.getPrefix(), type );
         spec.iPartList.add( part );
-        spec.iHasNamespace = CoreDef.NAMESPACE == part.getType();
+        spec.iHasNamespace = CoreDef.NAMESPACE == type;
         if( !step.getPredicates().isEmpty() ) {
           part.setCondition( makeCondition( step, spec, isLastPart( steps, s ) ) );
         }
