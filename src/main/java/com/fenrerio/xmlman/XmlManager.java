@@ -573,7 +573,7 @@ public class XmlManager {
 	 */
     public TableModel loadTableModel(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (TableModel) loadTableModelImpl(lFile, pRecordSpec);
+        return (TableModel) loadTableModelImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -740,7 +740,7 @@ public class XmlManager {
 	 */
     public ResultSet loadResultSet(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (ResultSet) loadResultSetImpl(lFile, pRecordSpec);
+        return (ResultSet) loadResultSetImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -1935,7 +1935,7 @@ public class XmlManager {
             }
             catch (Exception e) {
                 String[] lParams = new String[] {
-                    "bad-record-listener-class" , getClass().getName()
+                    "bad-record-listener-class" , lBadRecordListener.getClass().getName()
                     ,"methodname" , "getBadRecords"
                 };
                 throw new XmlManagerException(XmlManagerException.CODE_badrecordlistener_exception, lParams, e);

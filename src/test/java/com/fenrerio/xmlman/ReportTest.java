@@ -65,7 +65,7 @@ public class ReportTest
   public void ignoredBadRecordsAreCollectedAndCounted() throws Exception
   {
     final List collected = new ArrayList();
-    XmlManager manager = new XmlManager();
+    XmlManager manager = new XmlManager( numbersSpec() );
     manager.getXmlSpec().setIgnoreBadRecords( true );
     manager.setBadRecordListener( new CollectingBadRecordListener()
     {
@@ -74,7 +74,7 @@ public class ReportTest
     } );
     List accepted = new ArrayList();
 
-    manager.loadFromString( NUMBERS, numbersSpec(), numbersOnly( accepted ) );
+    manager.loadFromString( NUMBERS, numbersOnly( accepted ) );
 
     assertEquals( Arrays.asList( "1", "3" ), accepted );
     assertEquals( 1, manager.getBadRecords().size() );
@@ -132,6 +132,8 @@ public class ReportTest
                    () -> manager.loadFromString( DOC, new RecordSpec( "/r/b", new String[] { "c[" } ) ) );
     assertMessage( "The record path 'b' is not a location path.",
                    () -> manager.loadFromString( DOC, new RecordSpec( "'b'", new String[ 0 ] ) ) );
+    assertMessage( "The record path / gives no path to match.",
+                   () -> manager.loadFromString( DOC, new RecordSpec( "/", new String[] { "." } ) ) );
     assertMessage( "loadBeans needs field names: give them in the RecordSpec.",
                    () -> manager.loadBeansFromString( DOC, new RecordSpec( "/r/b", new String[] { "c" } ),
                                                       new BeanSpec( TestBean.class ) ) );

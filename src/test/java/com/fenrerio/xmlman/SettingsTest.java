@@ -76,6 +76,11 @@ public class SettingsTest
     manager.getXmlSpec().setSAXFeature( "http://apache.org/xml/features/disallow-doctype-decl", true );
 
     assertThrows( XmlManagerException.class, () -> manager.loadFromString( doctype, spec() ) );
+
+    manager.getXmlSpec().setSAXFeature( "http://example.org/no-such-feature", true );
+    XmlManagerException error = assertThrows( XmlManagerException.class,
+                                              () -> manager.loadFromString( DOC, spec() ) );
+    assertEquals( XmlManagerException.CODE_setfeature, error.getCode() );
   }
 
   /**

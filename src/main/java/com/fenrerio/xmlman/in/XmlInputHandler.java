@@ -165,7 +165,6 @@ public class XmlInputHandler
     XmlSpec tXmlSpec = null == aSpec ? getXmlSpec() : aSpec.copy();
     
     XmlInputHandler tCopy = new XmlInputHandler();
-    tCopy.setXmlSpec( tXmlSpec );
     
     // copy requires prepare to have run: iFieldNames, iDocContext and iRecordTriggers are used
     // here without null checks. The new handler's own stats and listener fields are not set, so
@@ -191,6 +190,9 @@ public class XmlInputHandler
       // the new DocContext lists the copied trigger.
       tCopy.iDocContext.getState( tCopy2.getTargetPath() ).iTriggerList.add( tCopy2 );
     }
+
+    // Set last, so the copied triggers get the spec's ignoreBadRecords flag.
+    tCopy.setXmlSpec( tXmlSpec );
     
     return tCopy;
   }
@@ -500,12 +502,13 @@ public class XmlInputHandler
     
       // parse the record path.
       String tRecordPath = tRecordSpec.getRecordPath();
-      // The record path must be a location path. One that yields no target paths is rejected just
-      // below.
+      // The record path must be a location path. One that yields no target paths, or whose last
+      // target path has no element step (such as "/" or "."), is rejected just below.
       ParseResult tResult = parse( tRecordPath, getXmlSpec(), true, true );
       List tRecordTws = tResult.iTargetPaths;
 
-      if( 0 == tRecordTws.size() )
+      if( 0 == tRecordTws.size()
+          || 0 == ( ( TargetPath ) tRecordTws.get( tRecordTws.size() - 1 ) ).getNumParts() )
       {
         throw new XmlManagerException( XmlManagerException.CODE_no_record_path,
                                        new String[] { "record-path", tRecordPath } );
@@ -1518,6 +1521,11 @@ public class XmlInputHandler
     {
       throw new XmlManagerException( XmlManagerException.CODE_saxparser_config,
                                      tExc );
+    }
+
+    catch( XmlManagerException tExc )
+    {
+      throw tExc;
     }
 
     // translate any other exception to one of
