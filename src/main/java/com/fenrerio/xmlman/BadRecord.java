@@ -40,8 +40,10 @@ public class BadRecord
 
   public BadRecord( long aRecordNumber, String[] aRecord, Exception aCause )
   {
-    // The cause is kept as the context and its message as the message. The type is SEMANTIC.
-    this( "", aRecordNumber, aRecord, aCause.getMessage(), aCause );
+    // The cause is kept as the context and its message as the message, or the cause itself when it
+    // has no message. The type is SEMANTIC.
+    this( "", aRecordNumber, aRecord,
+          null == aCause.getMessage() ? aCause.toString() : aCause.getMessage(), aCause );
   }
 
   public BadRecord( long aRecordNumber, String[] aRecord, String aMessage )

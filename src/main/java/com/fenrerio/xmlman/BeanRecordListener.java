@@ -132,7 +132,7 @@ public class BeanRecordListener
           "bean-class",
             ((null != beanclass) ? beanclass.getName() : "[unknown]"),
           "field-name", iFieldNames[ fix ],
-          "field-string", aRecord[ fix ],
+          "field-string", ( fix < aRecord.length ) ? aRecord[ fix ] : "[none]",
         }, ex );
     }
 

@@ -150,10 +150,11 @@ public class ResultSetRecordProvider extends RecordProviderSupport
     //////// SPECIFICATION
             
     protected void setXmlSpecImpl (XmlSpec xs) {
-        // setResultSet reads iSaveHeaders, so the spec has to be applied first for the column
-        // names to be collected.
+        // setResultSet reads iSaveHeaders, so a result set given before the spec is set again for
+        // the column names to be collected.
         iSaveHeaders    = xs.getBooleanProperty(PROP_ResultSet_saveHeaders);
         iResetBeforeFirst = xs.getBooleanProperty(PROP_ResultSet_resetBeforeFirst);
+        if (null != iResultSet) setResultSet(iResultSet);
     }
 
 

@@ -64,8 +64,8 @@ public class TableModelRecordProvider
         iFieldCount = iTableModel.getColumnCount();
 
 
-        // Headers are captured only here, so the save-headers flag must already be set when the
-        // model is given.
+        // Headers are captured only here; setXmlSpecImpl calls this again for a model given before
+        // the spec.
         if( iSaveHeaders && 0 < iFieldCount ){
             iHeaders = new String[iFieldCount];
 
@@ -87,6 +87,7 @@ public class TableModelRecordProvider
     protected void setXmlSpecImpl(XmlSpec pSpec){
 
         iSaveHeaders = pSpec.getBooleanProperty(PROP_TableModel_saveHeaders);
+        if( null != iTableModel ) setTableModel( iTableModel );
     }
 
 

@@ -1882,8 +1882,10 @@ public class XmlManager {
         XmlSpec lXmlSpec = (XmlSpec) iXmlSpecTL.get();
         if (null == lXmlSpec) {
             // A default XmlSpec is created only when none was passed to a constructor.
-            if (null == iSharedXmlSpec) iSharedXmlSpec = new XmlSpec();
-            lXmlSpec = iSharedXmlSpec;
+            synchronized (this) {
+                if (null == iSharedXmlSpec) iSharedXmlSpec = new XmlSpec();
+                lXmlSpec = iSharedXmlSpec;
+            }
             iXmlSpecTL.set(lXmlSpec);
         }
         return lXmlSpec;

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenrerio.data.BeanSpec;
+import com.fenrerio.xmlman.in.XmlInputHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -170,6 +171,14 @@ public class LoadTest
 
     new XmlManager().loadFromString( DOC, spec(), listener );
 
+    assertEquals( Arrays.asList( "start", "1:[n, c][1, x]", "2:[n, c][2, y]", "end" ), seen );
+
+    // an XmlInputHandler given the listener before prepare
+    seen.clear();
+    XmlInputHandler handler = new XmlInputHandler();
+    handler.setRecordListener( listener );
+    handler.prepare( spec() );
+    handler.loadSaxFromString( DOC );
     assertEquals( Arrays.asList( "start", "1:[n, c][1, x]", "2:[n, c][2, y]", "end" ), seen );
   }
 

@@ -81,6 +81,17 @@ public class ReportTest
     assertEquals( "bad", ( (BadRecord) manager.getBadRecords().get( 0 ) ).getRecord()[ 0 ] );
     assertEquals( 3, manager.getStats().getTotalRecords() );
     assertEquals( 1, manager.getStats().getTotalBadRecords() );
+
+    // a bad record made from an exception with no message
+    collected.clear();
+    manager.loadFromString( NUMBERS, new RecordListenerSupport()
+    {
+      protected BadRecord handleRecordImpl( String[] aRecord, long aRecordNumber )
+      {
+        return new BadRecord( aRecordNumber, aRecord, new NullPointerException() );
+      }
+    } );
+    assertEquals( "java.lang.NullPointerException", ( (BadRecord) collected.get( 0 ) ).getMessage() );
   }
 
   @Test

@@ -78,6 +78,8 @@ public class SaveTest
     assertEquals( ROWS, manager.loadAsListsFromString( plain, spec() ) );
     assertEquals( Arrays.asList( Arrays.asList( "n", "c" ), ROWS.get( 0 ), ROWS.get( 1 ) ),
                   manager.loadAsListsFromString( headed, spec() ) );
+    // the caller's own provider, given the model before the spec
+    assertEquals( headed, manager.saveToString( spec(), new TableModelRecordProvider( model ) ) );
   }
 
   @Test
@@ -98,6 +100,9 @@ public class SaveTest
       assertEquals( ROWS, manager.loadAsListsFromString( plain, spec() ) );
       assertEquals( Arrays.asList( Arrays.asList( "N", "C" ), ROWS.get( 0 ), ROWS.get( 1 ) ),
                     manager.loadAsListsFromString( headed, spec() ) );
+      // the caller's own provider, given the result set before the spec
+      assertEquals( headed, manager.saveToString( spec(),
+        new ResultSetRecordProvider( statement.executeQuery( "select * from t" ) ) ) );
     }
   }
 

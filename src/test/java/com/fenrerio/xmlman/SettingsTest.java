@@ -96,6 +96,8 @@ public class SettingsTest
 
   public static class CommentingWriter extends XmlWriter
   {
+    { iVerbatimText = false; }
+
     public void startDocument( String aPreamble )
     {
       super.startDocument( "<!-- mine -->" );
@@ -128,6 +130,8 @@ public class SettingsTest
     assertEquals( Arrays.asList( Arrays.asList( "X" ), Arrays.asList( "Y" ) ), rows( records ) );
     assertEquals( 1, parsers[ 0 ] );
     assertTrue( manager.saveToString( spec(), data() ).startsWith( "<!-- mine -->" ) );
+    String lenient = manager.saveToString( spec(), Collections.singletonList( new String[] { "1", "x\ny" } ) );
+    assertTrue( lenient.contains( "<c>\n      x\n      y</c>" ), lenient );
   }
 
   @Test

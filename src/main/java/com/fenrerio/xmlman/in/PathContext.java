@@ -64,6 +64,7 @@ public class PathContext
     public PathContext( TargetPath path, int startDepth, DocContext docContext ) 
     {
         iPartPosition = -1;
+        iStartDepth = startDepth;
         iNamespaceAware = docContext.getNamespaceAware();
         int numParts = path.getNumParts();
 

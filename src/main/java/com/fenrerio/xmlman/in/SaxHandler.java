@@ -212,7 +212,7 @@ public class SaxHandler extends DefaultHandler {
         try {
             if(iHasPendingChars) {
                 String str = iPendingChars.toString();
-
+                iCurrentText.append(str);
 
                 if( null != iCurrentTextAppenderFrame ) {
                     for( Iterator i = iCurrentTextAppenderFrame.iterator(); i.hasNext(); ) {

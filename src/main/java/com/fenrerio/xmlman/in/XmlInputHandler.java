@@ -119,7 +119,7 @@ public class XmlInputHandler
    * This is true whenever no background load is running; only startInBackground and run set it
    * false.
    */
-  private boolean iFinished = true;
+  private volatile boolean iFinished = true;
 
   /**
    * The last source given to each loadSax method, kept so run() can read it.
@@ -637,8 +637,8 @@ public class XmlInputHandler
   {
     iRecordListener = ( RecordListener ) Internal.null_arg( aRecordListener );
 
-    // makeRecordTrigger sets no record listener, so triggers only receive one here. Call this
-    // after prepare so the prepared triggers get it.
+    // Triggers made before this call get the listener here; makeRecordTrigger gives it to later
+    // ones.
     if( null != iRecordTriggers )
     {
       for( Iterator tIter = iRecordTriggers.iterator(); tIter.hasNext(); )
@@ -930,6 +930,7 @@ public class XmlInputHandler
     // stats and a bad record listener.
     tTrigger.setStats( getStats() );
     tTrigger.setBadRecordListener( getBadRecordListener() );
+    tTrigger.setRecordListener( iRecordListener );
     tTrigger.setIgnoreBadRecords( getXmlSpec().getIgnoreBadRecords() );
 
     return tTrigger;
@@ -1554,12 +1555,15 @@ public class XmlInputHandler
 
   private List listAll( RecordSpec aRecordSpec )
   {
-    return listAll( aRecordSpec, new HashMap() );
+    HashMap tAlreadyIn = new HashMap();
+    tAlreadyIn.put( aRecordSpec, aRecordSpec );
+    return listAll( aRecordSpec, tAlreadyIn );
   }
 
   /**
-   * aAlreadyIn records the secondaries already visited, so a secondary reachable along several
-   * routes, or through a cycle, is listed once. Keys are compared by equals and hashCode.
+   * aAlreadyIn records the specs already visited, the top-level one included, so a secondary
+   * reachable along several routes, or through a cycle, is listed once. Keys are compared by equals
+   * and hashCode.
    */
   private List listAll( RecordSpec aRecordSpec, HashMap aAlreadyIn )
   {

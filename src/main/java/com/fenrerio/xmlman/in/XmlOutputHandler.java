@@ -47,7 +47,7 @@ public class XmlOutputHandler implements Runnable {
 
   // Use to keep track of whether this writer has finished running in background
 
-  private boolean iFinished = true;
+  private volatile boolean iFinished = true;
 
   // Various fields used by the 'run' method
 

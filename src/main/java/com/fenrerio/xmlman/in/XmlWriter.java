@@ -334,11 +334,13 @@ public class XmlWriter {
       int pos2 = 0;
       if (text.startsWith("\n")) {
         pos = 0;
+        pos2 = 1;
       } // if
       while (-1 != (pos = text.indexOf("\n", pos + 1))) {
-        sb.append(("\n" + indent) + sb.substring(pos2, pos));
-        pos2 = pos;
+        sb.append(("\n" + indent) + text.substring(pos2, pos));
+        pos2 = pos + 1;
       } // while
+      sb.append(("\n" + indent) + text.substring(pos2));
       return sb.toString();
     } // if
     return "";
