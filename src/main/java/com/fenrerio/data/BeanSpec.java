@@ -80,7 +80,7 @@ public class BeanSpec
 
   public BeanSpec( Class aBeanClass )
   {
-    iBeanClass = (Class) Internal.null_arg( aBeanClass );
+    iBeanClass = Internal.null_arg( aBeanClass );
 
     try
     {

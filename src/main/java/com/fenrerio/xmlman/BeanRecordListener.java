@@ -29,7 +29,7 @@ public class BeanRecordListener
 
   public void setBeanSpec( BeanSpec aBeanSpec )
   {
-    iBeanSpec = (BeanSpec)Internal.null_arg( aBeanSpec );
+    iBeanSpec = Internal.null_arg( aBeanSpec );
   }
 
   public List getBeans()

@@ -40,7 +40,7 @@ public class BeanRecordProvider
 
   public void setBeanSpec( BeanSpec aBeanSpec )
   {
-    iBeanSpec = (BeanSpec)Internal.null_arg( aBeanSpec );
+    iBeanSpec = Internal.null_arg( aBeanSpec );
   }
 
 

@@ -21,7 +21,7 @@ public abstract class CollectingBadRecordListener
 
     try
     {
-      retval = (List)getBadRecordsImpl();
+      retval = getBadRecordsImpl();
       // Never returns null: a null from the subclass becomes an empty list.
       retval = (null != retval) ? retval : new ArrayList();
     }

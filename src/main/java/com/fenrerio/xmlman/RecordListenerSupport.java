@@ -19,7 +19,7 @@ public abstract class RecordListenerSupport
 
   public void setXmlSpec( XmlSpec aXmlSpec )
   {
-    XmlSpec spec = (XmlSpec)Internal.null_arg( aXmlSpec );
+    XmlSpec spec = Internal.null_arg( aXmlSpec );
 
     try
     {
@@ -87,7 +87,7 @@ public abstract class RecordListenerSupport
 
   public BadRecord handleRecord( String[] aRecord, long aRecordNumber )
   {
-    String[] fields = (String[])Internal.null_arg( aRecord );
+    String[] fields = Internal.null_arg( aRecord );
 
     // Null fields become empty strings, so implementations never see a null value.
     for ( int ix = 0;  ix < fields.length;  ix++ )

@@ -19,7 +19,7 @@ public abstract class RecordProviderSupport
 
   public void setXmlSpec( XmlSpec aXmlSpec )
   {
-    XmlSpec spec = (XmlSpec)Internal.null_arg( aXmlSpec );
+    XmlSpec spec = Internal.null_arg( aXmlSpec );
 
     try
     {

@@ -140,8 +140,8 @@ public class RecordSpec
   {
     iRecordPath = Internal.null_arg( aRecordPath );
     // Arrays are cloned so later changes to the caller's arrays do not alter this spec.
-    iFieldPaths = (String[])((String[])Internal.null_array( aFieldPaths )).clone();
-    iFieldNames = (String[])((String[])Internal.null_array( aFieldNames )).clone();
+    iFieldPaths = (String[])Internal.null_array( aFieldPaths ).clone();
+    iFieldNames = (String[])Internal.null_array( aFieldNames ).clone();
     // Secondary specs are copied into this list, so adding to the caller's list afterwards has no
     // effect.
     iSecondaryRecordSpecs.addAll( Internal.null_list( aRecordSpecs ) );
@@ -173,13 +173,13 @@ public class RecordSpec
   public String[] getFieldPaths()
     throws CloneNotSupportedException
   {
-    return ( null == iFieldPaths ) ? null : (String[])iFieldPaths.clone();
+    return ( null == iFieldPaths ) ? null : iFieldPaths.clone();
   }
 
   public String[] getFieldNames()
     throws CloneNotSupportedException
   {
-    return ( null == iFieldNames ) ? null : (String[])iFieldNames.clone();
+    return ( null == iFieldNames ) ? null : iFieldNames.clone();
   }
 
   /**

@@ -57,7 +57,7 @@ public class ResultSetRecordProvider extends RecordProviderSupport
 
     public void setResultSet (ResultSet r) 
     {
-        iResultSet = (ResultSet)Internal.null_arg(r);
+        iResultSet = Internal.null_arg(r);
     
         // Get metadata for record headers and extracting values:
         

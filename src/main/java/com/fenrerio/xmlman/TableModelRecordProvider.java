@@ -58,7 +58,7 @@ public class TableModelRecordProvider
 
     public void setTableModel( TableModel pTableModel ){
 
-        iTableModel = (TableModel)Internal.null_arg(pTableModel);
+        iTableModel = Internal.null_arg(pTableModel);
 
         // The column count is fixed here; columns added to the model later are not read.
         iFieldCount = iTableModel.getColumnCount();

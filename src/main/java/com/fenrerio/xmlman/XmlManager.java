@@ -117,7 +117,7 @@ public class XmlManager {
     public XmlManager(XmlSpec pXmlSpec) {
         // The given XmlSpec becomes the shared default for every thread that does not call
         // setXmlSpec.
-        iSharedXmlSpec = (XmlSpec) Internal.null_arg(pXmlSpec);
+        iSharedXmlSpec = Internal.null_arg(pXmlSpec);
         init();
     }
 
@@ -167,7 +167,7 @@ public class XmlManager {
 	 * @param pFile the File object referring to the file to load
 	 * @return a java.util.List object containing a list of records
 	 */
-    public List load(File pFile) throws CloneNotSupportedException {return (List)loadImpl(pFile, null);}
+    public List load(File pFile) throws CloneNotSupportedException {return loadImpl(pFile, null);}
 
 	/**
 	 * <p> Load data from a file. RecordSpec is taken from this object's stored state</p>
@@ -176,7 +176,7 @@ public class XmlManager {
 	 */
     public List load(String pFileName) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List)loadImpl(lFile, null);
+        return loadImpl(lFile, null);
     }
 
 	/**
@@ -186,7 +186,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List load(InputStream pInputStream) throws CloneNotSupportedException {
-        return (List)loadImpl(pInputStream, null);
+        return loadImpl(pInputStream, null);
     }
 
 	/**
@@ -196,7 +196,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of records
 	 */
     public List load(InputSource pInputSource) throws CloneNotSupportedException {
-        return (List)loadImpl(pInputSource, null);
+        return loadImpl(pInputSource, null);
     }
 
 	/**
@@ -206,7 +206,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List loadFromURI(String pURI) throws CloneNotSupportedException {
-        return (List)loadFromURIImpl(pURI, null);
+        return loadFromURIImpl(pURI, null);
     }
 
 	/**
@@ -216,7 +216,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List loadFromString(String pString) throws CloneNotSupportedException {
-        return (List)loadFromStringImpl(pString, null);
+        return loadFromStringImpl(pString, null);
     }
 
 	/**
@@ -226,7 +226,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of records
 	 */
     public List load(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadImpl(pFile, nullcheck(pRecordSpec));
+        return loadImpl(pFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -237,7 +237,7 @@ public class XmlManager {
 	 */
     public List load(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List) loadImpl(lFile, nullcheck(pRecordSpec));
+        return loadImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -247,7 +247,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List load(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadImpl(pInputStream, nullcheck(pRecordSpec));
+        return loadImpl(pInputStream, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -257,7 +257,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List load(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadImpl(pInputSource, nullcheck(pRecordSpec));
+        return loadImpl(pInputSource, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -267,7 +267,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List loadFromURI(String pURI,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadFromURIImpl(pURI, nullcheck(pRecordSpec));
+        return loadFromURIImpl(pURI, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -277,7 +277,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing a list of records
 	 */
     public List loadFromString(String pString,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadFromStringImpl(pString, nullcheck(pRecordSpec));
+        return loadFromStringImpl(pString, nullcheck(pRecordSpec));
     }
 
 
@@ -286,7 +286,7 @@ public class XmlManager {
 	// -------------------------------
 
     private List loadImpl(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        File              lFile  = (File) Internal.null_arg(pFile);
+        File              lFile  = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec);
         lXmlInputHandler.loadSaxFile(lFile);
         return getData_load(lXmlInputHandler);
@@ -295,14 +295,14 @@ public class XmlManager {
     private List loadImpl(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
         // Order matters: the input is checked, the handler is prepared with its listener and field
         // names, the parse fills the listener, and the records are then taken from the listener.
-        InputStream       lIS    = (InputStream) Internal.null_arg(pInputStream);
+        InputStream       lIS    = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec);
         lXmlInputHandler.loadSaxInputStream(lIS);
         return getData_load(lXmlInputHandler);
     }
 
     private List loadImpl(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputSource       lIS    = (InputSource) Internal.null_arg(pInputSource);
+        InputSource       lIS    = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec);
         lXmlInputHandler.loadSaxInputSource(lIS);
         return getData_load(lXmlInputHandler);
@@ -333,7 +333,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(File pFile) throws CloneNotSupportedException {
-        return (List)loadAsListsImpl(pFile, null);
+        return loadAsListsImpl(pFile, null);
     }
 
 	/**
@@ -344,7 +344,7 @@ public class XmlManager {
 	 */
     public List loadAsLists(String pFileName) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List)loadAsListsImpl(lFile, null);
+        return loadAsListsImpl(lFile, null);
     }
 
 	/**
@@ -354,7 +354,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(InputStream pInputStream) throws CloneNotSupportedException {
-        return (List)loadAsListsImpl(pInputStream, null);
+        return loadAsListsImpl(pInputStream, null);
     }
 
 	/**
@@ -364,7 +364,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(InputSource pInputSource) throws CloneNotSupportedException {
-        return (List)loadAsListsImpl(pInputSource, null);
+        return loadAsListsImpl(pInputSource, null);
     }
 
 	/**
@@ -374,7 +374,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsListsFromURI(String pURI) throws CloneNotSupportedException {
-        return (List)loadAsListsFromURIImpl(pURI, null);
+        return loadAsListsFromURIImpl(pURI, null);
     }
 
 	/**
@@ -384,7 +384,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsListsFromString(String pString) throws CloneNotSupportedException {
-        return (List)loadAsListsFromStringImpl(pString, null);
+        return loadAsListsFromStringImpl(pString, null);
     }
 
 
@@ -395,7 +395,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (List) loadAsListsImpl(pFile, nullcheck(pRecordSpec));
+        return loadAsListsImpl(pFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -406,7 +406,7 @@ public class XmlManager {
 	 */
     public List loadAsLists(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List) loadAsListsImpl(lFile, nullcheck(pRecordSpec));
+        return loadAsListsImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -416,7 +416,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (List) loadAsListsImpl(pInputStream, nullcheck(pRecordSpec));
+        return loadAsListsImpl(pInputStream, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -426,7 +426,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsLists(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (List) loadAsListsImpl(pInputSource, nullcheck(pRecordSpec));
+        return loadAsListsImpl(pInputSource, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -436,7 +436,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsListsFromURI(String pURI,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (List) loadAsListsFromURIImpl(pURI, nullcheck(pRecordSpec));
+        return loadAsListsFromURIImpl(pURI, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -446,7 +446,7 @@ public class XmlManager {
 	 * @return a java.util.List object containing the list of field lists
 	 */
     public List loadAsListsFromString(String pString,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (List) loadAsListsFromStringImpl(pString, nullcheck(pRecordSpec));
+        return loadAsListsFromStringImpl(pString, nullcheck(pRecordSpec));
     }
 
 
@@ -455,21 +455,21 @@ public class XmlManager {
 	// -------------------------------
 
     private List loadAsListsImpl(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        File              lFile  = (File) Internal.null_arg(pFile);
+        File              lFile  = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadAsLists(pRecordSpec);
         lXmlInputHandler.loadSaxFile(lFile);
         return getData_loadAsLists(lXmlInputHandler);
     }
 
     private List loadAsListsImpl(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputStream       lIS    = (InputStream) Internal.null_arg(pInputStream);
+        InputStream       lIS    = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadAsLists(pRecordSpec);
         lXmlInputHandler.loadSaxInputStream(lIS);
         return getData_loadAsLists(lXmlInputHandler);
     }
 
     private List loadAsListsImpl(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputSource       lIS    = (InputSource) Internal.null_arg(pInputSource);
+        InputSource       lIS    = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadAsLists(pRecordSpec);
         lXmlInputHandler.loadSaxInputSource(lIS);
         return getData_loadAsLists(lXmlInputHandler);
@@ -501,7 +501,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(File pFile) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pFile, null);
+        return loadTableModelImpl(pFile, null);
     }
 
 	/**
@@ -512,7 +512,7 @@ public class XmlManager {
 	 */
     public TableModel loadTableModel(String pFileName) throws CloneNotSupportedException  {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (TableModel) loadTableModelImpl(lFile, null);
+        return loadTableModelImpl(lFile, null);
     }
 
 	/**
@@ -522,7 +522,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(InputStream pInputStream) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pInputStream, null);
+        return loadTableModelImpl(pInputStream, null);
     }
 
 	/**
@@ -532,7 +532,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(InputSource pInputSource) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pInputSource, null);
+        return loadTableModelImpl(pInputSource, null);
     }
 
 	/**
@@ -542,7 +542,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModelFromURI(String pURI) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelFromURIImpl(pURI, null);
+        return loadTableModelFromURIImpl(pURI, null);
     }
 
 	/**
@@ -552,7 +552,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModelFromString(String pString) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelFromStringImpl(pString, null);
+        return loadTableModelFromStringImpl(pString, null);
     }
 
 	/**
@@ -562,7 +562,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pFile, nullcheck(pRecordSpec));
+        return loadTableModelImpl(pFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -573,7 +573,7 @@ public class XmlManager {
 	 */
     public TableModel loadTableModel(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (TableModel) loadTableModelImpl(lFile, nullcheck(pRecordSpec));
+        return loadTableModelImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -583,7 +583,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pInputStream, nullcheck(pRecordSpec));
+        return loadTableModelImpl(pInputStream, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -593,7 +593,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModel(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelImpl(pInputSource, nullcheck(pRecordSpec));
+        return loadTableModelImpl(pInputSource, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -603,7 +603,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModelFromURI(String pURI,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelFromURIImpl(pURI, nullcheck(pRecordSpec));
+        return loadTableModelFromURIImpl(pURI, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -613,7 +613,7 @@ public class XmlManager {
 	 * @return a javax.swing.table.TableModel object containing the data records
 	 */
     public TableModel loadTableModelFromString(String pString,RecordSpec pRecordSpec) throws CloneNotSupportedException  {
-        return (TableModel) loadTableModelFromStringImpl(pString, nullcheck(pRecordSpec));
+        return loadTableModelFromStringImpl(pString, nullcheck(pRecordSpec));
     }
 
 
@@ -622,21 +622,21 @@ public class XmlManager {
 	// -------------------------------
 
     private TableModel loadTableModelImpl(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        File              lFile  = (File) Internal.null_arg(pFile);
+        File              lFile  = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadTableModel(pRecordSpec);
         lXmlInputHandler.loadSaxFile(lFile);
         return getData_loadTableModel(lXmlInputHandler);
     }
 
     private TableModel loadTableModelImpl(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputStream       lIS    = (InputStream) Internal.null_arg(pInputStream);
+        InputStream       lIS    = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadTableModel(pRecordSpec);
         lXmlInputHandler.loadSaxInputStream(lIS);
         return getData_loadTableModel(lXmlInputHandler);
     }
 
     private TableModel loadTableModelImpl(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputSource       lIS    = (InputSource) Internal.null_arg(pInputSource);
+        InputSource       lIS    = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadTableModel(pRecordSpec);
         lXmlInputHandler.loadSaxInputSource(lIS);
         return getData_loadTableModel(lXmlInputHandler);
@@ -668,7 +668,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(File pFile) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetImpl(pFile, null);
+        return loadResultSetImpl(pFile, null);
     }
 
 	/**
@@ -679,7 +679,7 @@ public class XmlManager {
 	 */
     public ResultSet loadResultSet(String pFileName) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (ResultSet) loadResultSetImpl(lFile, null);
+        return loadResultSetImpl(lFile, null);
     }
 
 	/**
@@ -689,7 +689,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(InputStream pInputStream) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetImpl(pInputStream, null);
+        return loadResultSetImpl(pInputStream, null);
     }
 
 	/**
@@ -699,7 +699,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(InputSource pInputSource) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetImpl(pInputSource, null);
+        return loadResultSetImpl(pInputSource, null);
     }
 
 	/**
@@ -709,7 +709,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSetFromURI(String pURI) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetFromURIImpl(pURI, null);
+        return loadResultSetFromURIImpl(pURI, null);
     }
 
 	/**
@@ -719,7 +719,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSetFromString(String pString) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetFromStringImpl(pString, null);
+        return loadResultSetFromStringImpl(pString, null);
     }
 
 	/**
@@ -729,7 +729,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return  (ResultSet) loadResultSetImpl(pFile, nullcheck(pRecordSpec));
+        return loadResultSetImpl(pFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -740,7 +740,7 @@ public class XmlManager {
 	 */
     public ResultSet loadResultSet(String pFileName,RecordSpec pRecordSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (ResultSet) loadResultSetImpl(lFile, nullcheck(pRecordSpec));
+        return loadResultSetImpl(lFile, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -750,7 +750,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetImpl(pInputStream, nullcheck(pRecordSpec));
+        return loadResultSetImpl(pInputStream, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -760,7 +760,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSet(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetImpl(pInputSource, nullcheck(pRecordSpec));
+        return loadResultSetImpl(pInputSource, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -770,7 +770,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSetFromURI(String pURI,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetFromURIImpl(pURI, nullcheck(pRecordSpec));
+        return loadResultSetFromURIImpl(pURI, nullcheck(pRecordSpec));
     }
 
 	/**
@@ -780,7 +780,7 @@ public class XmlManager {
 	 * @return a JDBC ResultSet containing the data records
 	 */
     public ResultSet loadResultSetFromString(String pString,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        return (ResultSet) loadResultSetFromStringImpl(pString, nullcheck(pRecordSpec));
+        return loadResultSetFromStringImpl(pString, nullcheck(pRecordSpec));
     }
 
 
@@ -789,21 +789,21 @@ public class XmlManager {
 	// -------------------------------
 
     private ResultSet loadResultSetImpl(File pFile,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        File              lFile  = (File) Internal.null_arg(pFile);
+        File              lFile  = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadResultSet(pRecordSpec);
         lXmlInputHandler.loadSaxFile(lFile);
         return getData_loadResultSet(lXmlInputHandler);
     }
 
     private ResultSet loadResultSetImpl(InputStream pInputStream,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputStream       lIS    = (InputStream) Internal.null_arg(pInputStream);
+        InputStream       lIS    = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadResultSet(pRecordSpec);
         lXmlInputHandler.loadSaxInputStream(lIS);
         return getData_loadResultSet(lXmlInputHandler);
     }
 
     private ResultSet loadResultSetImpl(InputSource pInputSource,RecordSpec pRecordSpec) throws CloneNotSupportedException {
-        InputSource       lIS    = (InputSource) Internal.null_arg(pInputSource);
+        InputSource       lIS    = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadResultSet(pRecordSpec);
         lXmlInputHandler.loadSaxInputSource(lIS);
         return getData_loadResultSet(lXmlInputHandler);
@@ -835,7 +835,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(File pFile,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansImpl(pFile, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pFile, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -846,7 +846,7 @@ public class XmlManager {
 	 */
     public List loadBeans(String pFileName,BeanSpec pBeanSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List) loadBeansImpl(lFile, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(lFile, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -856,7 +856,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(InputStream pInputStream,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return  (List) loadBeansImpl(pInputStream, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pInputStream, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -866,7 +866,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(InputSource pInputSource,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansImpl(pInputSource, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pInputSource, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -876,7 +876,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeansFromURI(String pURI,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansFromURIImpl(pURI, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansFromURIImpl(pURI, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -886,7 +886,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeansFromString(String pString,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansFromStringImpl(pString, null, (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansFromStringImpl(pString, null, Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -897,7 +897,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(File pFile,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansImpl(pFile, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pFile, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -909,7 +909,7 @@ public class XmlManager {
 	 */
     public List loadBeans(String pFileName,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
         File lFile = new File(Internal.null_arg(pFileName));
-        return (List) loadBeansImpl(lFile, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(lFile, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -920,7 +920,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(InputStream pInputStream,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansImpl(pInputStream, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pInputStream, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -931,7 +931,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeans(InputSource pInputSource,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansImpl(pInputSource, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansImpl(pInputSource, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -942,7 +942,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeansFromURI(String pURI,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansFromURIImpl(pURI, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansFromURIImpl(pURI, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 	/**
@@ -953,7 +953,7 @@ public class XmlManager {
 	 * @return a List containing the data beans.
 	 */
     public List loadBeansFromString(String pString,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        return (List) loadBeansFromStringImpl(pString, (RecordSpec) Internal.null_arg(pRecordSpec), (BeanSpec) Internal.null_arg(pBeanSpec));
+        return loadBeansFromStringImpl(pString, Internal.null_arg(pRecordSpec), Internal.null_arg(pBeanSpec));
     }
 
 
@@ -962,21 +962,21 @@ public class XmlManager {
 	// -------------------------------
 
     private List loadBeansImpl(File pFile,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        File              lFile  = (File) Internal.null_arg(pFile);
+        File              lFile  = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadBeans(pRecordSpec, pBeanSpec);
         lXmlInputHandler.loadSaxFile(lFile);
         return getData_loadBeans(lXmlInputHandler);
     }
 
     private List loadBeansImpl(InputStream pInputStream,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        InputStream       lIS    = (InputStream) Internal.null_arg(pInputStream);
+        InputStream       lIS    = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadBeans(pRecordSpec, pBeanSpec);
         lXmlInputHandler.loadSaxInputStream(lIS);
         return getData_loadBeans(lXmlInputHandler);
     }
 
     private List loadBeansImpl(InputSource pInputSource,RecordSpec pRecordSpec,BeanSpec pBeanSpec) throws CloneNotSupportedException {
-        InputSource       lIS    = (InputSource) Internal.null_arg(pInputSource);
+        InputSource       lIS    = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_loadBeans(pRecordSpec, pBeanSpec);
         lXmlInputHandler.loadSaxInputSource(lIS);
         return getData_loadBeans(lXmlInputHandler);
@@ -1126,20 +1126,20 @@ public class XmlManager {
 
     private void loadImpl(File pFile,RecordSpec pRecordSpec,RecordListener pRecordListener) throws CloneNotSupportedException {
         // Records reach the caller's listener during the parse, and nothing is returned.
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec, pRecordListener);
         lXmlInputHandler.loadSaxFile(lFile);
     }
 
     private void loadImpl(InputStream pInputStream,RecordSpec pRecordSpec,RecordListener pRecordListener) throws CloneNotSupportedException {
         // Records reach the caller's listener during the parse, and nothing is returned.
-        InputStream lIS = (InputStream) Internal.null_arg(pInputStream);
+        InputStream lIS = Internal.null_arg(pInputStream);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec, pRecordListener);
         lXmlInputHandler.loadSaxInputStream(lIS);
     }
 
     private void loadImpl(InputSource pInputSource,RecordSpec pRecordSpec,RecordListener pRecordListener) throws CloneNotSupportedException {
-        InputSource lIS = (InputSource) Internal.null_arg(pInputSource);
+        InputSource lIS = Internal.null_arg(pInputSource);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler_load(pRecordSpec, pRecordListener);
         lXmlInputHandler.loadSaxInputSource(lIS);
     }
@@ -1248,13 +1248,13 @@ public class XmlManager {
     private void saveImpl(File pFile,RecordSpec pRecordSpec,List pData) throws CloneNotSupportedException {
         // Order matters: the target is checked, the handler is prepared with its provider and
         // field names, and then the file is written.
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_save(pRecordSpec, pData);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveImpl(OutputStream pOutputStream,RecordSpec pRecordSpec, List pData) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_save(pRecordSpec, pData);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
@@ -1326,7 +1326,7 @@ public class XmlManager {
 	 * @param pData java.util.List object containing the data records
 	 */
     public void saveAsLists(File pFile, RecordSpec pRecordSpec, List pData) throws CloneNotSupportedException {
-        saveAsListsImpl((File) Internal.null_arg(pFile), nullcheck(pRecordSpec), pData);
+        saveAsListsImpl(Internal.null_arg(pFile), nullcheck(pRecordSpec), pData);
     }
 
 	/**
@@ -1360,13 +1360,13 @@ public class XmlManager {
     // saveAsLists impl methods
 
     private void saveAsListsImpl(File pFile,RecordSpec pRecordSpec,List pData) throws CloneNotSupportedException {
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveAsLists(pRecordSpec, pData);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveAsListsImpl(OutputStream pOutputStream,RecordSpec pRecordSpec, List pData) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveAsLists(pRecordSpec,pData);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
@@ -1466,13 +1466,13 @@ public class XmlManager {
     // saving impl methods
 
     private void saveTableModelImpl(File pFile,RecordSpec pRecordSpec,TableModel pTabMod) throws CloneNotSupportedException {
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveTableModel(pRecordSpec, pTabMod);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveTableModelImpl(OutputStream pOutputStream,RecordSpec pRecordSpec, TableModel pTabMod) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveTableModel(pRecordSpec, pTabMod);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
@@ -1480,7 +1480,7 @@ public class XmlManager {
     private String saveTableModelToStringImpl(RecordSpec pRecordSpec,TableModel pTabMod) throws CloneNotSupportedException {
         // Checked here because getRowCount sizes the buffer before the handler preparation that
         // also checks the model.
-        pTabMod = (TableModel) Internal.null_arg(pTabMod);
+        pTabMod = Internal.null_arg(pTabMod);
         ByteArrayOutputStream lOS = new java.io.ByteArrayOutputStream(pTabMod.getRowCount() * 
                                                     ESTIMATED_AVERAGE_BYTES_PER_RECORD);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveTableModel(pRecordSpec, pTabMod);
@@ -1576,13 +1576,13 @@ public class XmlManager {
     // saving impl methods
 
     private void saveResultSetImpl(File pFile,RecordSpec pRecordSpec,ResultSet pResultSet) throws CloneNotSupportedException {
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveResultSet(pRecordSpec, pResultSet);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveResultSetImpl(OutputStream pOutputStream,RecordSpec pRecordSpec, ResultSet pResultSet) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveResultSet(pRecordSpec, pResultSet);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
@@ -1685,20 +1685,20 @@ public class XmlManager {
     // saving impl methods
 
     private void saveBeansImpl(File pFile,RecordSpec pRecordSpec,BeanSpec pBeanSpec,List pBeans) throws CloneNotSupportedException {
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveBeans(pRecordSpec, pBeanSpec, pBeans);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveBeansImpl(OutputStream pOutputStream,RecordSpec pRecordSpec, BeanSpec pBeanSpec, List pBeans) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveBeans(pRecordSpec, pBeanSpec, pBeans);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
 
     private String saveBeansToStringImpl(RecordSpec pRecordSpec,BeanSpec pBeanSpec,List pBeans) throws CloneNotSupportedException {
         // Checked here because pBeans.size() sizes the buffer.
-        pBeans = (List) Internal.null_arg(pBeans);
+        pBeans = Internal.null_arg(pBeans);
         // The handler is prepared before the buffer is allocated, so a missing-field-names failure
         // happens before any allocation.
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_saveBeans(pRecordSpec, pBeanSpec, pBeans);
@@ -1803,13 +1803,13 @@ public class XmlManager {
     // save-RecordProvider impl methods
 
     private void saveImpl(File pFile,RecordSpec pRecordSpec,RecordProvider pRecordProvider) throws CloneNotSupportedException {
-        File lFile = (File) Internal.null_arg(pFile);
+        File lFile = Internal.null_arg(pFile);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_save(pRecordSpec, pRecordProvider);
         lXmlOutputHandler.saveFile(lFile);
     }
 
     private void saveImpl(OutputStream pOutputStream,RecordSpec pRecordSpec,RecordProvider pRecordProvider) throws CloneNotSupportedException {
-        OutputStream lOS = (OutputStream) Internal.null_arg(pOutputStream);
+        OutputStream lOS = Internal.null_arg(pOutputStream);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler_save(pRecordSpec, pRecordProvider);
         lXmlOutputHandler.saveOutputStream(lOS);
     }
@@ -1864,7 +1864,7 @@ public class XmlManager {
      * @see XmlSpec
 	 */
     public void setXmlSpec(XmlSpec pXmlSpec) {
-        pXmlSpec = (XmlSpec) Internal.null_arg(pXmlSpec);
+        pXmlSpec = Internal.null_arg(pXmlSpec);
         // Affects only the calling thread. Other threads and the prototypes keep their spec. The
         // new spec reaches a handler when the next load or save is prepared.
         iXmlSpecTL.set(pXmlSpec);
@@ -1899,7 +1899,7 @@ public class XmlManager {
     public Stats getStats() {
         // The live per-thread object is returned, not a snapshot. The next load in this thread
         // clears it, and so does any save that builds a new output handler.
-        return (Stats) getMutableStats();
+        return getMutableStats();
     }
 
 	/**
@@ -1911,7 +1911,7 @@ public class XmlManager {
      * @see BadRecordListener
 	 */
     public void setBadRecordListener(BadRecordListener pBadRecordListener) {
-        pBadRecordListener = (BadRecordListener) Internal.null_arg(pBadRecordListener);
+        pBadRecordListener = Internal.null_arg(pBadRecordListener);
         // Takes effect when the next handler is prepared. A streaming output handler already in
         // use keeps the listener it was given when it was built.
         iBadRecordListenerTL.set(pBadRecordListener);
@@ -2108,7 +2108,7 @@ public class XmlManager {
         boolean lProceed = (null == pRecordSpec);
         // The caller's listener is checked before the handler is built. A null listener therefore
         // fails before the thread's stats are cleared.
-        pRecordListener = (RecordListener) Internal.null_arg(pRecordListener);
+        pRecordListener = Internal.null_arg(pRecordListener);
         XmlInputHandler lXmlInputHandler = prepareXmlInputHandler(lProceed);
         // The listener's XmlSpec is overwritten with this thread's spec on every load.
         pRecordListener.setXmlSpec(getXmlSpec());
@@ -2342,7 +2342,7 @@ public class XmlManager {
     private XmlOutputHandler prepareXmlOutputHandler_saveTableModel(RecordSpec pRecordSpec,TableModel pTabMod)
                                                      throws CloneNotSupportedException {
         boolean lProceed = (null == pRecordSpec);
-        pTabMod = (TableModel) Internal.null_arg(pTabMod);
+        pTabMod = Internal.null_arg(pTabMod);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler(lProceed);
         TableModelRecordProvider lRecordProvider = iXmlManagerStore.newTableModelRecordProvider();
         lRecordProvider.setXmlSpec(getXmlSpec());
@@ -2357,7 +2357,7 @@ public class XmlManager {
     private XmlOutputHandler prepareXmlOutputHandler_saveResultSet(RecordSpec pRecordSpec,ResultSet pResultSet)
                                            throws CloneNotSupportedException {
         boolean lProceed = (null == pRecordSpec);
-        pResultSet = (ResultSet) Internal.null_arg(pResultSet);
+        pResultSet = Internal.null_arg(pResultSet);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler(lProceed);
         ResultSetRecordProvider lRecordProvider = iXmlManagerStore.newResultSetRecordProvider();
         lRecordProvider.setXmlSpec(getXmlSpec());
@@ -2372,7 +2372,7 @@ public class XmlManager {
     private XmlOutputHandler prepareXmlOutputHandler_saveBeans(RecordSpec pRecordSpec, BeanSpec pBeanSpec, List pBeans) 
                                            throws CloneNotSupportedException {
         boolean lProceed = (null == pRecordSpec);
-        pBeanSpec = (BeanSpec) Internal.null_arg(pBeanSpec);
+        pBeanSpec = Internal.null_arg(pBeanSpec);
         Internal.null_list(pBeans);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler(lProceed);
         BeanRecordProvider lRecordProvider = iXmlManagerStore.newBeanRecordProvider();
@@ -2390,7 +2390,7 @@ public class XmlManager {
     private XmlOutputHandler prepareXmlOutputHandler_save(RecordSpec pRecordSpec,RecordProvider pRecordProvider)
                                          throws CloneNotSupportedException {
         boolean lProceed = (null == pRecordSpec);
-        pRecordProvider = (RecordProvider) Internal.null_arg(pRecordProvider);
+        pRecordProvider = Internal.null_arg(pRecordProvider);
         XmlOutputHandler lXmlOutputHandler = prepareXmlOutputHandler(lProceed);
         // The caller's provider has its XmlSpec overwritten with this thread's spec on every save.
         pRecordProvider.setXmlSpec(getXmlSpec());

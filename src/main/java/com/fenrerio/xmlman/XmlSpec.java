@@ -179,9 +179,9 @@ public class XmlSpec
      */
     public void addNamespace( String pPrefix, String pNamespace ) {
 
-        pPrefix = (String)Internal.null_arg(pPrefix);
+        pPrefix = Internal.null_arg(pPrefix);
 
-        pNamespace = (String)Internal.null_arg(pNamespace);
+        pNamespace = Internal.null_arg(pNamespace);
 
         // An empty prefix or namespace is rejected, and each error names the other value.
         if( "".equals(pPrefix) ) throw new XmlManagerException( XmlManagerException.CODE_ns_empty_prefix, new String[] { "uri", pNamespace } );
@@ -214,11 +214,11 @@ public class XmlSpec
 
     public void addVariable( String pName, String pNamespace, Object pValue ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
-        pNamespace = (String)Internal.null_arg(pNamespace);
+        pNamespace = Internal.null_arg(pNamespace);
 
-        pValue = (Object)Internal.null_arg(pValue);
+        pValue = Internal.null_arg(pValue);
 
         // Only an empty name is rejected; an empty namespace is allowed.
         if( "".equals(pName) ) throw new XmlManagerException( XmlManagerException.CODE_var_empty_name, new String[] { "value", String.valueOf(pValue) } );
@@ -515,7 +515,7 @@ public class XmlSpec
      */
     public void setProperty( String pName, boolean pValue ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
         // Stored as a Boolean; getProperty on the same name returns "true" or "false".
         iPropMap.put( pName, new Boolean(pValue) );
@@ -527,9 +527,9 @@ public class XmlSpec
      */
     public void setProperty( String pName, String pValue ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
-        pValue = (String)Internal.null_arg(pValue);
+        pValue = Internal.null_arg(pValue);
 
         // String and boolean properties share one map, so the last setter called for a name wins.
         iPropMap.put( pName, pValue );
@@ -541,7 +541,7 @@ public class XmlSpec
      */
     public String getProperty( String pName ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
         String value = "";
 
@@ -559,7 +559,7 @@ public class XmlSpec
      */
     public boolean getBooleanProperty( String pName ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
         // Unset properties read as false.
         boolean value = false;
@@ -579,7 +579,7 @@ public class XmlSpec
      */
     public void setSAXFeature( String pName, boolean pValue ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
         iSAXFeatureMap.put( pName, new Boolean(pValue) );
     }
@@ -590,7 +590,7 @@ public class XmlSpec
      */
     public boolean getSAXFeature( String pName ) {
 
-        pName = (String)Internal.null_arg(pName);
+        pName = Internal.null_arg(pName);
 
         boolean value = false;
 
@@ -607,7 +607,7 @@ public class XmlSpec
      */
     public void applySAXFeatures( SAXParserFactory pFactory ) {
 
-        pFactory = (SAXParserFactory)Internal.null_arg(pFactory);
+        pFactory = Internal.null_arg(pFactory);
 
         // Only features that were explicitly set are applied, in HashMap order. The first one the
         // factory rejects stops the loop, and those applied before it stay on the factory.

@@ -24,7 +24,7 @@ public class BooleanArrayStringConverter extends TypeArrayStringConverter {
 
 	public BooleanArrayStringConverter( Boolean defaultValue ) {
 		super();
-		setDefault( (Boolean)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This must come after setDefault, because the element converter is built from iDefault.
 		iBooleanStringConverter = new BooleanStringConverter( (Boolean)iDefault );
 	}

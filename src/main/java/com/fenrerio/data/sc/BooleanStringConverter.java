@@ -16,7 +16,7 @@ public class BooleanStringConverter extends TypeStringConverter {
 
 	public BooleanStringConverter( Boolean defaultValue ) {
 		super();
-		setDefault( (Boolean)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

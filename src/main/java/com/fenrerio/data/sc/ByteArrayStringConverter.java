@@ -26,7 +26,7 @@ public class ByteArrayStringConverter extends TypeArrayStringConverter {
 
 	public ByteArrayStringConverter( Byte defaultValue ) {
 		super();
-		setDefault( (Byte)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must follow setDefault.
 		iByteStringConverter = new ByteStringConverter( (Byte)iDefault );
 	}

@@ -17,7 +17,7 @@ public class ByteStringConverter extends TypeStringConverter {
 
 	public ByteStringConverter( Byte defaultValue ) {
 		super();
-		setDefault( (Byte)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

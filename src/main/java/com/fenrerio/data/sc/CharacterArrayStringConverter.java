@@ -24,7 +24,7 @@ public class CharacterArrayStringConverter extends TypeArrayStringConverter {
 
 	public CharacterArrayStringConverter( Character defaultValue ) {
 		super();
-		setDefault( (Character)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This must follow setDefault, since it reads iDefault.
 		iCharacterStringConverter = new CharacterStringConverter( (Character)iDefault );
 	}

@@ -17,7 +17,7 @@ public class CharacterStringConverter extends TypeStringConverter {
 
 	public CharacterStringConverter( Character defaultValue ) {
 		super();
-		setDefault( (Character)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

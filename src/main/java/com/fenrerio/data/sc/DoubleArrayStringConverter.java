@@ -26,7 +26,7 @@ public class DoubleArrayStringConverter extends TypeArrayStringConverter {
 
 	public DoubleArrayStringConverter( Double defaultValue ) {
 		super();
-		setDefault( (Double)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must come after setDefault.
 		iDoubleStringConverter = new DoubleStringConverter( (Double)iDefault );
 	}

@@ -3,7 +3,7 @@ package com.fenrerio.data.sc;
 import org.jostraca.util.Internal;
 
 public class DoubleStringConverter extends TypeStringConverter {
-	protected static Double sStandardDefault = new Double((double)0);
+	protected static Double sStandardDefault = new Double(0);
 
 	// CONSTRUCTORS
 	public DoubleStringConverter() {
@@ -16,7 +16,7 @@ public class DoubleStringConverter extends TypeStringConverter {
 
 	public DoubleStringConverter( Double defaultValue ) {
 	  super();
-		setDefault( (Double)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

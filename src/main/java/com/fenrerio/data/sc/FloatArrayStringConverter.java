@@ -26,7 +26,7 @@ public class FloatArrayStringConverter extends TypeArrayStringConverter {
 
 	public FloatArrayStringConverter( Float defaultValue ) {
 		super();
-		setDefault( (Float)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must follow setDefault.
 		iFloatStringConverter = new FloatStringConverter( (Float)iDefault );
 	}

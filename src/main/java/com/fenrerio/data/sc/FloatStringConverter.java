@@ -3,7 +3,7 @@ package com.fenrerio.data.sc;
 import org.jostraca.util.Internal;
 
 public class FloatStringConverter extends TypeStringConverter {
-	protected static Float sStandardDefault = new Float((float)0);
+	protected static Float sStandardDefault = new Float(0);
 
 	// CONSTRUCTORS
 	public FloatStringConverter() {
@@ -16,7 +16,7 @@ public class FloatStringConverter extends TypeStringConverter {
 
 	public FloatStringConverter( Float defaultValue ) {
 	  super();
-		setDefault( (Float)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

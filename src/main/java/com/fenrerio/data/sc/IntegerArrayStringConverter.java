@@ -26,7 +26,7 @@ public class IntegerArrayStringConverter extends TypeArrayStringConverter {
 
 	public IntegerArrayStringConverter( Integer defaultValue ) {
 		super();
-		setDefault( (Integer)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must come after setDefault.
 		iIntegerStringConverter = new IntegerStringConverter( (Integer)iDefault );
 	}

@@ -3,7 +3,7 @@ package com.fenrerio.data.sc;
 import org.jostraca.util.Internal;
 
 public class IntegerStringConverter extends TypeStringConverter {
-	protected static Integer sStandardDefault = new Integer((int)0);
+	protected static Integer sStandardDefault = new Integer(0);
 
 	// CONSTRUCTORS
 	public IntegerStringConverter() {
@@ -16,7 +16,7 @@ public class IntegerStringConverter extends TypeStringConverter {
 
 	public IntegerStringConverter( Integer defaultValue ) {
 		super();
-		setDefault( (Integer)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

@@ -26,7 +26,7 @@ public class LongArrayStringConverter extends TypeArrayStringConverter {
 
 	public LongArrayStringConverter( Long defaultValue ) {
 		super();
-		setDefault( (Long)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must follow setDefault.
 		iLongStringConverter = new LongStringConverter( (Long)iDefault );
 	}

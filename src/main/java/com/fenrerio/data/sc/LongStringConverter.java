@@ -3,7 +3,7 @@ package com.fenrerio.data.sc;
 import org.jostraca.util.Internal;
 
 public class LongStringConverter extends TypeStringConverter {
-	protected static Long sStandardDefault = new Long((long)0);
+	protected static Long sStandardDefault = new Long(0);
 
 	// CONSTRUCTORS
 	public LongStringConverter() {
@@ -16,7 +16,7 @@ public class LongStringConverter extends TypeStringConverter {
 
 	public LongStringConverter( Long defaultValue ) {
 	  super();
-		setDefault( (Long)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

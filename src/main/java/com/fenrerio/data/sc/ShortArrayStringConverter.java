@@ -24,7 +24,7 @@ public class ShortArrayStringConverter extends TypeArrayStringConverter {
 
 	public ShortArrayStringConverter( Short defaultValue ) {
 		super();
-		setDefault( (Short)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 		// This reads iDefault, so it must follow setDefault.
 		iShortStringConverter = new ShortStringConverter( (Short)iDefault );
 	}

@@ -16,7 +16,7 @@ public class ShortStringConverter extends TypeStringConverter {
 
 	public ShortStringConverter( Short defaultValue ) {
 		super();
-		setDefault( (Short)Internal.null_arg( defaultValue ) );
+		setDefault( Internal.null_arg( defaultValue ) );
 	}
 
 	// METHODS

@@ -32,7 +32,7 @@ public class DocContext {
 
 
   public DocContext(XmlSpec xmlSpec) {
-    this.iNamespaceAware = ((XmlSpec) Internal.null_arg(xmlSpec)).getNamespaceAware();
+    this.iNamespaceAware = Internal.null_arg(xmlSpec).getNamespaceAware();
     this.iExpressionMap = new HashMap();
     this.iStateMap = new HashMap();
     // makeContext hands this object to the navigator before iTreeContext is set, so nothing reached
@@ -106,7 +106,7 @@ public class DocContext {
 
 
   public void setExpression(String exprName, Expression expr) {
-    expr = (Expression) Internal.null_arg(expr);
+    expr = Internal.null_arg(expr);
     // Replaces any expression already registered under this name.
     iExpressionMap.put(exprName,expr);
   }

@@ -532,7 +532,7 @@ public class PathContext
         Object treeNode = null;
         if( iValue instanceof TreeNode )
         {
-            treeNode = (TreeNode)iValue;
+            treeNode = iValue;
             ((TreeNode)treeNode).setValue( text );
         }
         else

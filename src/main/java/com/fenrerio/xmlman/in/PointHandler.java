@@ -29,11 +29,11 @@ public class PointHandler {
         // Copies into a new list, so later changes to the caller's list do not change which paths
         // are dispatched.
         iTargetPaths = new ArrayList();
-        iTargetPaths.addAll((List) Internal.null_arg(targetPaths));
+        iTargetPaths.addAll(Internal.null_arg(targetPaths));
     }
 
     public void setDocContext(DocContext docContext) {
-        iDocContext = (DocContext) Internal.null_arg(docContext);
+        iDocContext = Internal.null_arg(docContext);
     }
 
     public List handlePoint( StartPoint pt ) {

@@ -49,7 +49,7 @@ extends TriggerSupport {
     }
 
     public void setStats(MutableStats stats) {
-        iStats = (MutableStats) Internal.null_arg(stats);
+        iStats = Internal.null_arg(stats);
     }
 
     public void setExprNames(String[] exprNames) {
@@ -57,7 +57,7 @@ extends TriggerSupport {
     }
 
     public void setBadRecordListener(BadRecordListener badRecordListener) {
-        iBadRecordListener = (BadRecordListener) Internal.null_arg(badRecordListener);
+        iBadRecordListener = Internal.null_arg(badRecordListener);
     }
 
     public void setIgnoreBadRecords(boolean ib) {

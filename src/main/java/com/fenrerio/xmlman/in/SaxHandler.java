@@ -47,11 +47,11 @@ public class SaxHandler extends DefaultHandler {
     }
 
     public void setPointHandler(PointHandler pointHandler) {
-        iPointHandler = (PointHandler) Internal.null_arg(pointHandler);
+        iPointHandler = Internal.null_arg(pointHandler);
     }
 
     public void setDocContext(DocContext docContext) {
-        iDocContext = (DocContext) Internal.null_arg(docContext);
+        iDocContext = Internal.null_arg(docContext);
     }
 
     public void startElement ( final String namespaceURI, final String localName, final String qName, 

@@ -17,11 +17,11 @@ public class SubPathManager {
     private String iDocContextPrefix = "";
     
     public SubPathManager(String docContextPrefix) {
-        iDocContextPrefix = (String) Internal.null_arg( docContextPrefix);
+        iDocContextPrefix = Internal.null_arg( docContextPrefix);
     }
 
     public void addPath(TargetPath tp) {
-        tp = (TargetPath) Internal.null_arg(tp);
+        tp = Internal.null_arg(tp);
         // Each added path takes the current prefix, and setDocContextPrefix later updates all of
         // them.
         tp.setDocContextPrefix(iDocContextPrefix);

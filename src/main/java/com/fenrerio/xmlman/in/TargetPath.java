@@ -61,7 +61,7 @@ public class TargetPath {
    */
   public TargetPath( PathSpec pPathSpec, boolean iPartSpan ) {
 
-    PathSpec aPathSpec = (PathSpec)Internal.null_arg(pPathSpec);
+    PathSpec aPathSpec = Internal.null_arg(pPathSpec);
 
     iInstanceNum = ++sInstanceCount;
 
@@ -80,7 +80,7 @@ public class TargetPath {
 
     iIsTopLevel = aPathSpec.iIsTopLevel;
 
-    iPartList = (List)Internal.null_arg(aPathSpec.iPartList);
+    iPartList = Internal.null_arg(aPathSpec.iPartList);
     iNumParts = iPartList.size();
 
     iIsAbsolute = aPathSpec.iIsAbsolute;
@@ -250,7 +250,7 @@ public class TargetPath {
    * follow.
    */
   public void setDocContextPrefix( String pDocContextPrefix ) {
-    iDocContextPrefix = (String)Internal.null_arg(pDocContextPrefix);
+    iDocContextPrefix = Internal.null_arg(pDocContextPrefix);
     iDocContextName = makeDocContextName( iDocContextPrefix, iPathName );
     if( null != iSubPathManager ) {
       iSubPathManager.setDocContextPrefix(iDocContextPrefix);

@@ -150,7 +150,7 @@ public class TextAppender {
     ArrayList aList = new ArrayList();
 
     for( Iterator i = pAttributeMap.keySet().iterator() ; i.hasNext() ; ) {
-      Object aKey = (Object)i.next();
+      Object aKey = i.next();
 
       aList.add(aKey);
       aList.add(pAttributeMap.get(aKey));

@@ -24,7 +24,7 @@ public class TreeNode {
   }
 
   public TreeNode(NameInfo aName, int aDepth, String aLang) {
-    this.iName = (NameInfo) Internal.null_arg( aName );
+    this.iName = Internal.null_arg( aName );
     this.iDepth = aDepth;
     this.iLang = Internal.null_arg(aLang);
   }

@@ -285,7 +285,7 @@ public class XmlInputHandler
   */
   public void setXmlSpec( XmlSpec aSpec )
   {
-    iXmlSpec = ( XmlSpec ) Internal.null_arg( aSpec );
+    iXmlSpec = Internal.null_arg( aSpec );
 
     // Triggers exist only after prepare; before that, makeRecordTrigger reads ignoreBadRecords
     // from the spec. After prepare, the new spec's value is pushed to every existing trigger. The
@@ -330,7 +330,7 @@ public class XmlInputHandler
   */
   public void setStats( MutableStats aStats )
   {
-    iStats = ( MutableStats ) Internal.null_arg( aStats );
+    iStats = Internal.null_arg( aStats );
 
     // Before prepare there are no triggers; makeRecordTrigger picks up the stats when it creates
     // them.
@@ -369,7 +369,7 @@ public class XmlInputHandler
   */
   public void setAutoRecordListener( RecordListener aListener )
   {
-    iAutoRecordListener = ( RecordListener ) Internal.null_arg( aListener );
+    iAutoRecordListener = Internal.null_arg( aListener );
   }
 
   /**
@@ -396,7 +396,7 @@ public class XmlInputHandler
   */
   public void setBadRecordListener( BadRecordListener aBadRecordListener)
   {
-    iBadRecordListener = ( BadRecordListener ) Internal.null_arg( aBadRecordListener );
+    iBadRecordListener = Internal.null_arg( aBadRecordListener );
 
     if( null != iRecordTriggers )
     {
@@ -434,7 +434,7 @@ public class XmlInputHandler
   */
   public void setSAXParserFactory( SAXParserFactory aSAXParserFactory)
   {
-    iSAXParserFactory = ( SAXParserFactory ) Internal.null_arg( aSAXParserFactory );
+    iSAXParserFactory = Internal.null_arg( aSAXParserFactory );
   }
 
   /**
@@ -465,7 +465,7 @@ public class XmlInputHandler
   {
     // get the spec, and grab the field names, since we will
     // need them for the RecordMap.
-    RecordSpec tRecordSpec = ( RecordSpec ) Internal.null_arg( aRecordSpec );
+    RecordSpec tRecordSpec = Internal.null_arg( aRecordSpec );
     // Field names come from the top-level spec only; tRecordSpec is reused for each secondary spec
     // in the loop below.
     iFieldNames = tRecordSpec.getFieldNames();
@@ -635,7 +635,7 @@ public class XmlInputHandler
   */
   public void setRecordListener( RecordListener aRecordListener )
   {
-    iRecordListener = ( RecordListener ) Internal.null_arg( aRecordListener );
+    iRecordListener = Internal.null_arg( aRecordListener );
 
     // Triggers made before this call get the listener here; makeRecordTrigger gives it to later
     // ones.
@@ -668,7 +668,7 @@ public class XmlInputHandler
   */
   public void loadSaxFile( File aXmlFile )
   {
-    iXmlFile = ( File ) Internal.null_arg( aXmlFile );
+    iXmlFile = Internal.null_arg( aXmlFile );
 
     // The source is kept in a field so run() can read it on the background thread. A later call of
     // the same method replaces it.
@@ -693,7 +693,7 @@ public class XmlInputHandler
   */
   public void loadSaxInputStream( InputStream aXmlInputStream )
   {
-    iXmlInputStream = ( InputStream ) Internal.null_arg( aXmlInputStream );
+    iXmlInputStream = Internal.null_arg( aXmlInputStream );
 
     if( runInBackground() )
     {
@@ -714,7 +714,7 @@ public class XmlInputHandler
   */
   public void loadSaxInputSource( InputSource aXmlInputSource )
   {
-    iXmlInputSource = ( InputSource ) Internal.null_arg( aXmlInputSource );
+    iXmlInputSource = Internal.null_arg( aXmlInputSource );
 
     if( runInBackground() )
     {
@@ -735,7 +735,7 @@ public class XmlInputHandler
   */
   public void loadSaxURI( String aXmlURI )
   {
-    iXmlURI = ( String ) Internal.null_arg( aXmlURI );
+    iXmlURI = Internal.null_arg( aXmlURI );
 
     if( runInBackground() )
     {
@@ -754,7 +754,7 @@ public class XmlInputHandler
    */
   public void loadSaxFromString( String aXmlString )
   {
-    iXmlString = ( String ) Internal.null_arg( aXmlString );
+    iXmlString = Internal.null_arg( aXmlString );
 
     if( runInBackground() )
     {
@@ -779,7 +779,7 @@ public class XmlInputHandler
   */
   public static String makeEncoding( XmlSpec aXmlSpec )
   {
-    String tEncoding = ( ( XmlSpec ) Internal.null_arg( aXmlSpec ) ).getEncoding();
+    String tEncoding = Internal.null_arg( aXmlSpec ).getEncoding();
     
     // A null or empty encoding means UTF-8. Any other name is tried once by decoding a single
     // byte, so an unsupported name fails here with CODE_bad_encoding rather than during the load.
@@ -858,7 +858,7 @@ public class XmlInputHandler
         tXpath = "''";
       }
       
-      XmlSpec tXmlSpec = ( XmlSpec ) Internal.null_arg( aXmlSpec );
+      XmlSpec tXmlSpec = Internal.null_arg( aXmlSpec );
 
       Expr tExpr = TargetXPathFactory.parse( tXpath );
       
@@ -1270,7 +1270,7 @@ public class XmlInputHandler
     // If no XmlManagerException is found in the chain, this returns normally and the caller
     // reports the SAX error itself. One that is found reaches the caller unchanged instead of
     // being reported as bad XML.
-    Exception tCheck =  ( Exception ) aSaxException;
+    Exception tCheck = aSaxException;
     
     // Every value cast here is a SAXException: the first is the parse exception itself, and the
     // loop only continues past a cause that is a SAXException. The walk ends at a null cause or at

@@ -28,7 +28,7 @@ public class XmlManagerStore extends XmlManagerStoreBase {
   }
 
   public void setXmlWriterClass(Class aClass) {
-    this.iXmlWriterClass = (Class) Internal.null_arg(aClass);
+    this.iXmlWriterClass = Internal.null_arg(aClass);
   }
 
 
@@ -51,7 +51,7 @@ public class XmlManagerStore extends XmlManagerStoreBase {
   }
 
   public void setSAXParserFactory(SAXParserFactory aSAXParserFactory) {
-    this.iSAXParserFactory = (SAXParserFactory) Internal.null_arg(aSAXParserFactory);
+    this.iSAXParserFactory = Internal.null_arg(aSAXParserFactory);
   }
 
 

@@ -51,7 +51,7 @@ public class XmlManagerStoreBase {
      */
     public void setStringArrayRecordListenerClass(Class listener_class) {
 
-        this.iStringArrayRecordListenerClass = (Class) org.jostraca.util.Internal.null_arg(listener_class);
+        this.iStringArrayRecordListenerClass = org.jostraca.util.Internal.null_arg(listener_class);
     }
 
 
@@ -77,7 +77,7 @@ public class XmlManagerStoreBase {
 
     public void setStringListRecordListenerClass(Class listener_class) {
 
-        this.iStringListRecordListenerClass = (Class) org.jostraca.util.Internal.null_arg(listener_class);
+        this.iStringListRecordListenerClass = org.jostraca.util.Internal.null_arg(listener_class);
     }
 
 
@@ -100,7 +100,7 @@ public class XmlManagerStoreBase {
 
     public void setTableModelRecordListenerClass(Class listener_class) {
 
-        this.iTableModelRecordListenerClass = (Class) org.jostraca.util.Internal.null_arg(listener_class);
+        this.iTableModelRecordListenerClass = org.jostraca.util.Internal.null_arg(listener_class);
     }
 
 
@@ -123,7 +123,7 @@ public class XmlManagerStoreBase {
 
     public void setResultSetRecordListenerClass(Class listener_class) {
 
-        this.iResultSetRecordListenerClass = (Class) org.jostraca.util.Internal.null_arg(listener_class);
+        this.iResultSetRecordListenerClass = org.jostraca.util.Internal.null_arg(listener_class);
     }
 
 
@@ -146,7 +146,7 @@ public class XmlManagerStoreBase {
 
     public void setBeanRecordListenerClass(Class listener_class) {
 
-        this.iBeanRecordListenerClass = (Class) org.jostraca.util.Internal.null_arg(listener_class);
+        this.iBeanRecordListenerClass = org.jostraca.util.Internal.null_arg(listener_class);
     }
 
 
@@ -176,7 +176,7 @@ public class XmlManagerStoreBase {
      */
     public void setStringArrayRecordProviderClass(Class provider_class) {
 
-        this.iStringArrayRecordProviderClass = (Class) org.jostraca.util.Internal.null_arg(provider_class);
+        this.iStringArrayRecordProviderClass = org.jostraca.util.Internal.null_arg(provider_class);
     }
 
 
@@ -198,7 +198,7 @@ public class XmlManagerStoreBase {
 
     public void setStringListRecordProviderClass(Class provider_class) {
 
-        this.iStringListRecordProviderClass = (Class) org.jostraca.util.Internal.null_arg(provider_class);
+        this.iStringListRecordProviderClass = org.jostraca.util.Internal.null_arg(provider_class);
     }
 
 
@@ -220,7 +220,7 @@ public class XmlManagerStoreBase {
 
     public void setTableModelRecordProviderClass(Class provider_class) {
 
-        this.iTableModelRecordProviderClass = (Class) org.jostraca.util.Internal.null_arg(provider_class);
+        this.iTableModelRecordProviderClass = org.jostraca.util.Internal.null_arg(provider_class);
     }
 
 
@@ -242,7 +242,7 @@ public class XmlManagerStoreBase {
 
     public void setResultSetRecordProviderClass(Class provider_class) {
 
-        this.iResultSetRecordProviderClass = (Class) org.jostraca.util.Internal.null_arg(provider_class);
+        this.iResultSetRecordProviderClass = org.jostraca.util.Internal.null_arg(provider_class);
     }
 
 
@@ -264,7 +264,7 @@ public class XmlManagerStoreBase {
 
     public void setBeanRecordProviderClass(Class provider_class) {
 
-        this.iBeanRecordProviderClass = (Class) org.jostraca.util.Internal.null_arg(provider_class);
+        this.iBeanRecordProviderClass = org.jostraca.util.Internal.null_arg(provider_class);
     }
 
 

@@ -189,7 +189,7 @@ public class XmlOutputHandler implements Runnable {
     if (! iStreamOutput || iFirstTime ||
         null == iXmlWriter) {
 
-      iXmlWriter = (XmlWriter) Internal.null_arg(xmlWriter);
+      iXmlWriter = Internal.null_arg(xmlWriter);
 
       updateXmlWriter();
     }
@@ -202,7 +202,7 @@ public class XmlOutputHandler implements Runnable {
   */
 
   public void setXmlSpec(XmlSpec xmlSpec) {
-    iXmlSpec = (XmlSpec) Internal.null_arg(xmlSpec);
+    iXmlSpec = Internal.null_arg(xmlSpec);
 
     updateXmlWriter();
 
@@ -229,7 +229,7 @@ public class XmlOutputHandler implements Runnable {
   */
 
   public void setStats(MutableStats stats) {
-    iStats = (MutableStats) Internal.null_arg(stats);
+    iStats = Internal.null_arg(stats);
   }
 
   /**
@@ -251,7 +251,7 @@ public class XmlOutputHandler implements Runnable {
 
   public void setRecordProvider(RecordProvider recordProvider) {
     iRecordProvider =
-        (RecordProvider) Internal.null_arg(recordProvider);
+        Internal.null_arg(recordProvider);
   }
 
   /**
@@ -269,7 +269,7 @@ public class XmlOutputHandler implements Runnable {
 
   public void setBadRecordListener(BadRecordListener badRecListener) {
     iBadRecordListener =
-        (BadRecordListener) Internal.null_arg(badRecListener);
+        Internal.null_arg(badRecListener);
   }
 
   /**
@@ -295,7 +295,7 @@ public class XmlOutputHandler implements Runnable {
 
   public void prepare(RecordSpec recSpec) throws CloneNotSupportedException {
 
-    final RecordSpec rSpec = (RecordSpec) Internal.null_arg(recSpec);
+    final RecordSpec rSpec = Internal.null_arg(recSpec);
 
     // Get field names
 
@@ -395,7 +395,7 @@ public class XmlOutputHandler implements Runnable {
 
   public void saveFile(File file) {
 
-    this.iXmlFile = (File) Internal.null_arg(file);
+    this.iXmlFile = Internal.null_arg(file);
 
     if (this.runInBackground()) {
       iRunMethod = METHOD_saveFile;
@@ -413,7 +413,7 @@ public class XmlOutputHandler implements Runnable {
 
   public void saveOutputStream(OutputStream out) {
 
-    this.iXmlOutputStream = (OutputStream) Internal.null_arg(out);
+    this.iXmlOutputStream = Internal.null_arg(out);
 
     if (this.runInBackground()) {
       iRunMethod = METHOD_saveOutputStream;
@@ -1184,7 +1184,7 @@ public class XmlOutputHandler implements Runnable {
 
   private List makeFieldOutPaths(RecordSpec spec) throws CloneNotSupportedException {
 
-    final RecordSpec rSpec = (RecordSpec) Internal.null_arg(spec);
+    final RecordSpec rSpec = Internal.null_arg(spec);
 
     // Create a list to hold all the out paths.
 

@@ -43,7 +43,7 @@ public class XmlResultSet implements ResultSet {
   }
 
   public void setHeaders(String[] pHeaders) {
-    iHeaders = (String[]) pHeaders.clone();
+    iHeaders = pHeaders.clone();
     iColumnCount = Math.max(iColumnCount, iHeaders.length);
   }
 
