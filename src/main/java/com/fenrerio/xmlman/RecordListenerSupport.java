@@ -98,13 +98,11 @@ public abstract class RecordListenerSupport
     long lineno = aRecordNumber;
     // Record numbers are at least 1: 0 and -5 both become 1.
     if ( lineno < 1L )  lineno = 1L;
-    Object context = null;
 
     try
     {
       // A null result means the record was accepted; a BadRecord describes a rejection.
-      BadRecord badrec = handleRecordImpl( fields, lineno );
-      return badrec;
+      return handleRecordImpl( fields, lineno );
     }
     catch ( XmlManagerException gxmex ) { throw gxmex; }
     catch ( Exception ex )

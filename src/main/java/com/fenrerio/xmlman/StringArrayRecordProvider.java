@@ -71,8 +71,7 @@ public class StringArrayRecordProvider
             // element 0 reports 1.
             ++iRecordIndex;
             // A null element casts without error and is returned as a null record.
-            String[] result = (String[])objrec;
-            return result;
+            return (String[])objrec;
         }
         catch( ClassCastException pCCE ) {
 

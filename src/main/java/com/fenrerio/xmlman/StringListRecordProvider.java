@@ -77,8 +77,7 @@ public class StringListRecordProvider
             ++iRecordIndex;
             // The array is sized to the list, so toArray fills it instead of allocating another;
             // the elements must be Strings.
-            String[] result = (String[])line.toArray( new String[line.size()] );
-            return result;
+            return (String[])line.toArray( new String[line.size()] );
         }
         catch( ClassCastException pCCE ) {
 

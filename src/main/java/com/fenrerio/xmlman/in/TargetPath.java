@@ -468,13 +468,9 @@ public class TargetPath {
 
     Internal.null_state(aState.iPathContext);
     PathPart aPart = aState.iPathContext.getSearch();
-    int aType = aPart.getType();
-    int aPartType = aPart.getType();
 
     int aParentMatchDepth = aState.iPathContext.getParentMatchDepth();
-    int aSearchMatchDepth = aState.iPathContext.getSearchMatchDepth();
     int aMatchDepth = aState.iPathContext.getMatchDepth();
-    int aStartDepth = aState.iPathContext.getStartDepth();
     int aDepth = aTreeContext.getDepth();
 
     boolean aFinalMatch = 0 == iNumParts;
@@ -505,15 +501,13 @@ public class TargetPath {
    * 4 also need the element to be at the search start depth.
    */
   public boolean isMatch( StartPoint pStartPoint,
-    PathContext iPathContext,
+    PathContext pPathContext,
     int pDepth)
   {
     boolean aIsMatch = false;
-    String aMsg = "none";
 
-    int aDepth = pDepth;
-    int aMatchDepth = iPathContext.getMatchDepth();
-    PathPart aPart = iPathContext.getSearch();
+    int aMatchDepth = pPathContext.getMatchDepth();
+    PathPart aPart = pPathContext.getSearch();
 
     int aPartType = aPart.getType();
     boolean aMulti = aPart.getContinueAfterMatch();
@@ -521,21 +515,18 @@ public class TargetPath {
     if( !( ( 2 == aPartType && aMulti )  ||
            ( 3 == aPartType && aMulti )  ||
             -1 == aMatchDepth ||
-            aDepth == aMatchDepth ) ) {
+            pDepth == aMatchDepth ) ) {
       return false;
     }
 
     if( 0 == iNumParts ) {
-      aMsg = "0numparts";
       aIsMatch = true;
     } else {
-      aMsg = "search";
-
       boolean aNameMatch = pStartPoint.getName().nameMatch(aPart);
 
       if( 1 == aPartType || 4 == aPartType ) {
-        int aSearchStartDepth = iPathContext.getSearchStartDepth();
-        aIsMatch = aNameMatch && aSearchStartDepth == aDepth;
+        int aSearchStartDepth = pPathContext.getSearchStartDepth();
+        aIsMatch = aNameMatch && aSearchStartDepth == pDepth;
 
       } else if( 2 == aPartType ) {
         aIsMatch = aNameMatch;
@@ -695,7 +686,6 @@ public class TargetPath {
    */
   private void handleTarget(EndPoint pEndPoint,DocContext pDocContext) {
     TargetPathState aState = pDocContext.getState(this);
-    TreeContext aTreeContext = pDocContext.getTreeContext();
 
     boolean aConditionResult = matchConditions(pDocContext);
 

@@ -793,7 +793,7 @@ public class XmlInputHandler
       try
       {
         // only done to check that the encoding is supported
-        String tDummy = new String( new byte[] { 'A' }, tEncoding );
+        new String( new byte[] { 'A' }, tEncoding );
       }
       catch( UnsupportedEncodingException tExc )
       {

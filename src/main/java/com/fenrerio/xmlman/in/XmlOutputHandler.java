@@ -879,8 +879,6 @@ public class XmlOutputHandler implements Runnable {
 
     // Shouldn't this logic be in OutPath ?
 
-    ArrayList changing = new ArrayList();
-
     // Add the build node's own data to its changes
 
     buildNode.addChanges(buildNode.getOutDataList(), iOutState);
@@ -961,7 +959,6 @@ public class XmlOutputHandler implements Runnable {
   public void traverse(OutNode startNode, boolean stopAtRecord) {
 
     boolean ascending = false;
-    OutNode thisChild = null;
     OutNode parent = null;
     OutNode thisNode = startNode;
     boolean traversing = true;
