@@ -87,9 +87,9 @@ public class OutPath
   public int getPartType( int index ) 
   {
       PathPart pp = iTargetPath.getPathPartAt( index );
-      // Part types 2 and 3 map to DESCEND. Every other type maps to CHILD.
-      return ( 2 == pp.getType() ||
-               3 == pp.getType() )
+      // DESCEND and DESCENDORSELF parts map to DESCEND. Every other type maps to CHILD.
+      return ( CoreDef.DESCEND == pp.getType() ||
+               CoreDef.DESCENDORSELF == pp.getType() )
           ? DESCEND
           : CHILD;
   }

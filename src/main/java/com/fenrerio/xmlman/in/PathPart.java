@@ -8,7 +8,7 @@ public class PathPart {
     /**
      * Sentinel compared by identity in PathContext.
      */
-    public static final PathPart NONE = new PathPart( "none", 0 );
+    public static final PathPart NONE = new PathPart( "none", CoreDef.NONE );
 
 
     private String iLocalName = "";
@@ -28,14 +28,14 @@ public class PathPart {
 
 
     /**
-     * Uses test 2 by default and has no prefix.
+     * Uses the NAME test by default and has no prefix.
      */
     public PathPart( String name, int type ) {
         iLocalName = name;
             iPrefix = "";
         iQName = iLocalName;
         iType = type;
-        iTest = 2;
+        iTest = CoreDef.NAME;
     }
 
 

@@ -113,7 +113,7 @@ extends TriggerSupport {
 
                 badRecord = new BadRecord(targetPath.getName(), iRecordNumber, record, 
                                           format_exmsg,
-                                          ce, 2);
+                                          ce, BadRecord.UNEXPECTED);
             }
 
             // Advanced before the bad record is handled, so the number still moves on if a bad

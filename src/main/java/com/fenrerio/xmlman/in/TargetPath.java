@@ -108,10 +108,10 @@ public class TargetPath {
 
 
   /**
-   * Splits this path after each part of type 2 or 3 into a chain of parent paths, and this path
-   * keeps the remaining parts as the innermost child. The list is returned outermost first, this
-   * path last. Parts [a1,b3,c1,d2,e1] give [{a,b}, {c,d}, this{e}]. This path's part list is
-   * changed in place.
+   * Splits this path after each DESCEND or DESCENDORSELF part into a chain of parent paths, and
+   * this path keeps the remaining parts as the innermost child. The list is returned outermost
+   * first, this path last. Parts [a1,b3,c1,d2,e1] (name and CoreDef type) give
+   * [{a,b}, {c,d}, this{e}]. This path's part list is changed in place.
    */
   public List splitOnDescend() {
     ArrayList aSubPathList = new ArrayList();
@@ -125,7 +125,7 @@ public class TargetPath {
     for( i = 0 ; i < (iPartList.size() - 1) ; i++ ) {
 
       int aType = ((PathPart)iPartList.get(i)).getType();
-      if( 3 == aType || 2 == aType ) {
+      if( CoreDef.DESCENDORSELF == aType || CoreDef.DESCEND == aType ) {
         aSplitPerformed = true;
         TargetPath aPath = new TargetPath();
         aSubPathList.add(aPath);
@@ -217,11 +217,12 @@ public class TargetPath {
 
 
   /**
-   * A path that targets no attribute, namespace or text gets TextInfo(1) as its default.
+   * A path that targets no attribute, namespace or text gets TextInfo(CONCAT_DESCEND) as its
+   * default.
    */
   public void resolveTextInfo() {
     if( !hasAttribute() && !hasNamespace() && !hasTextInfo() ) {
-      setTextInfo( new TextInfo(1) );
+      setTextInfo( new TextInfo(TextInfo.CONCAT_DESCEND) );
     }
   }
 
@@ -399,9 +400,9 @@ public class TargetPath {
   public boolean getDefaultActivation() { return iDefaultActivation; }
 
   /**
-   * Needs a current path context. Types 1 and 4 handle the target in the current context, and
-   * types 2 and 3 may push a duplicate. A part with a child only descends. A path with no parts
-   * handles the target once and then deactivates itself.
+   * Needs a current path context. CHILD and NAMESPACE parts handle the target in the current
+   * context, and DESCEND and DESCENDORSELF parts may push a duplicate. A part with a child only
+   * descends. A path with no parts handles the target once and then deactivates itself.
    */
   public List handleStartPoint(StartPoint pStartPoint,
     DocContext pDocContext)
@@ -421,21 +422,21 @@ public class TargetPath {
       aState.iPathContext,
       aDepth) ) {
 
-      if( 1 == aType || 4 == aType ) {
+      if( CoreDef.CHILD == aType || CoreDef.NAMESPACE == aType ) {
         if( !aHasChild ) {
           aResult = handleTarget(pStartPoint,pDocContext, false);
         } else {
           aState.iPathContext.descend(this,aDepth,pDocContext);
         }
 
-      } else if( 2 == aType ) {
+      } else if( CoreDef.DESCEND == aType ) {
         if( !aHasChild ) {
           aResult = handleTarget(pStartPoint,pDocContext, true);
         } else {
           aState.iPathContext.descend(this,aDepth,pDocContext);
         }
 
-      } else if( 3 == aType ) {
+      } else if( CoreDef.DESCENDORSELF == aType ) {
         if( !aHasChild ) {
           aResult = handleTarget(pStartPoint,pDocContext, true);
         } else {
@@ -496,9 +497,9 @@ public class TargetPath {
 
 
   /**
-   * Depth gate: a type 2 or 3 part that continues after a match passes at any depth. Other parts
-   * pass only when no match depth is set (-1) or the depth is exactly the match depth. Types 1 and
-   * 4 also need the element to be at the search start depth.
+   * Depth gate: a DESCEND or DESCENDORSELF part that continues after a match passes at any depth.
+   * Other parts pass only when no match depth is set (-1) or the depth is exactly the match depth.
+   * CHILD and NAMESPACE parts also need the element to be at the search start depth.
    */
   public boolean isMatch( StartPoint pStartPoint,
     PathContext pPathContext,
@@ -512,8 +513,8 @@ public class TargetPath {
     int aPartType = aPart.getType();
     boolean aMulti = aPart.getContinueAfterMatch();
 
-    if( !( ( 2 == aPartType && aMulti )  ||
-           ( 3 == aPartType && aMulti )  ||
+    if( !( ( CoreDef.DESCEND == aPartType && aMulti )  ||
+           ( CoreDef.DESCENDORSELF == aPartType && aMulti )  ||
             -1 == aMatchDepth ||
             pDepth == aMatchDepth ) ) {
       return false;
@@ -524,14 +525,14 @@ public class TargetPath {
     } else {
       boolean aNameMatch = pStartPoint.getName().nameMatch(aPart);
 
-      if( 1 == aPartType || 4 == aPartType ) {
+      if( CoreDef.CHILD == aPartType || CoreDef.NAMESPACE == aPartType ) {
         int aSearchStartDepth = pPathContext.getSearchStartDepth();
         aIsMatch = aNameMatch && aSearchStartDepth == pDepth;
 
-      } else if( 2 == aPartType ) {
+      } else if( CoreDef.DESCEND == aPartType ) {
         aIsMatch = aNameMatch;
 
-      } else if( 3 == aPartType ) {
+      } else if( CoreDef.DESCENDORSELF == aPartType ) {
         aIsMatch = aNameMatch;
       }
     }
@@ -807,11 +808,11 @@ public class TargetPath {
       aPrefix = aPart.getPrefix();
       String aPartLocalName = aPart.getLocalName();
       String aPartName = (!"".equals(aPrefix)  ? aPrefix + ":" : "" ) + aPartLocalName;
-      if( aPart.getType() == 1 ) {
+      if( aPart.getType() == CoreDef.CHILD ) {
         aBuf.append(aSlash+aPartName);
-      } else if( aPart.getType() == 3 ) {
+      } else if( aPart.getType() == CoreDef.DESCENDORSELF ) {
         aBuf.append("//"+aPartName);
-      } else if( aPart.getType() == 4 ) {
+      } else if( aPart.getType() == CoreDef.NAMESPACE ) {
         aBuf.append(aSlash+"namespace::"+aPartName);
       } else {
         aBuf.append(aPartName);

@@ -33,7 +33,7 @@ public class TextAppender {
 
   /**
    * Copies the part context if one is given. Otherwise it starts a new one at position 1 from a
-   * copy of pContext, which must then not be null. Type 4 writes XML into a byte buffer, and all
+   * copy of pContext, which must then not be null. AS_XML writes XML into a byte buffer, and all
    * other types use a string buffer.
    */
   public TextAppender( TextInfo pTextInfo, PartContext pPartContext,Context pContext) {
@@ -48,7 +48,7 @@ public class TextAppender {
       iPartContext.setPosition(1);
     }
 
-    if( 4 == pTextInfo.getType() ) {
+    if( TextInfo.AS_XML == pTextInfo.getType() ) {
       iBAOS = new ByteArrayOutputStream();
       iXmlWriter = new XmlWriter();
       iXmlWriter.setOutput(iBAOS,iEncoding);
@@ -62,23 +62,23 @@ public class TextAppender {
   public boolean appendsAll() {
     int aType = iTextInfo.getType();
 
-    return 1 == aType || 4 == aType;
+    return TextInfo.CONCAT_DESCEND == aType || TextInfo.AS_XML == aType;
   }
 
   /**
-   * Type 3 replaces the text with the latest piece that passes the condition, so only the last one
-   * is kept. The position advances on every call, even for null text.
+   * CHILD_PRED replaces the text with the latest piece that passes the condition, so only the last
+   * one is kept. The position advances on every call, even for null text.
    */
   public void append(String pText,DocContext pDocContext) {
     if( null != pText ) {
       int aType = iTextInfo.getType();
 
-      if( 3 == aType ) {
+      if( TextInfo.CHILD_PRED == aType ) {
         if( iTextInfo.getCondition().isMatch(iPartContext,pDocContext) ) {
           iTextBuffer = new StringBuffer(pText);
         }
 
-      } else if( 4 == aType ) {
+      } else if( TextInfo.AS_XML == aType ) {
         iXmlWriter.text(pText);
 
       } else {
@@ -92,12 +92,12 @@ public class TextAppender {
   }
 
   public void appendStart( NameInfo pNameInfo, Map pAttributeMap ) {
-    if( 4 == iTextInfo.getType() ) {
+    if( TextInfo.AS_XML == iTextInfo.getType() ) {
       iXmlWriter.startElement( pNameInfo.getQName(), flatten(pAttributeMap), null );
     }
   }
   public void appendEnd( NameInfo pNameInfo ) {
-    if( 4 == iTextInfo.getType() ) {
+    if( TextInfo.AS_XML == iTextInfo.getType() ) {
       iXmlWriter.endElement( pNameInfo.getQName() );
     }
   }

@@ -778,12 +778,12 @@ public class XmlOutputHandler implements Runnable {
         String partName = path.getPartName();
         int partPos = path.getPartPosition();
 
-        // Part type 1 reuses a direct child only when both name and position match. Part type 2
+        // A CHILD part reuses a direct child only when both name and position match. A DESCEND part
         // looks for a node of that name at any depth below and adds a child only if none is found.
-        if (1 == partType) {
+        if (OutPath.CHILD == partType) {
           thisParent = addChild(thisParent, partName, partPos);
         }
-        else if (2 == partType) {
+        else if (OutPath.DESCEND == partType) {
 
           if (thisParent.hasChildren() == false) {
             // if no children then simply add it
@@ -1405,7 +1405,8 @@ public class XmlOutputHandler implements Runnable {
 
       // The record number is the count of records written before this one, so a failure on the
       // third record reports 2.
-      BadRecord badRec = new BadRecord(this.iRecordPathString, this.iRecordNumber, ret, dispMsg, ex, 2);
+      BadRecord badRec = new BadRecord(this.iRecordPathString, this.iRecordNumber, ret, dispMsg, ex,
+                                       BadRecord.UNEXPECTED);
 
       iStats.addBadRecord();
 
