@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 
 /**
- * The load jobs, each into its container.
+ * Loading, each into its container.
  */
 public class LoadTest
 {

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The save jobs: each container written as XML, read back with the same RecordSpec.
+ * Saving: each container written as XML, read back with the same RecordSpec.
  */
 public class SaveTest
 {

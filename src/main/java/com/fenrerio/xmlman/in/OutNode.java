@@ -106,8 +106,8 @@ public class OutNode
      */
     public void resetChildren( OutState state )
     {
-        OutNodeState oundst = state.getState( this );
-        oundst.iChildIndex = 0;
+        OutNodeState nodeState = state.getState( this );
+        nodeState.iChildIndex = 0;
     }
 
 
@@ -119,15 +119,15 @@ public class OutNode
     {
         OutNode child = null;
 
-        OutNodeState oundst = state.getState( this );
-        if( oundst.iChildIndex < iChildren.size() )
+        OutNodeState nodeState = state.getState( this );
+        if( nodeState.iChildIndex < iChildren.size() )
         {
-            child = (OutNode)iChildren.get( oundst.iChildIndex );
-            oundst.iChildIndex++;
+            child = (OutNode)iChildren.get( nodeState.iChildIndex );
+            nodeState.iChildIndex++;
         }
         else
         {
-            oundst.iChildIndex = 0;
+            nodeState.iChildIndex = 0;
         }
 
         return child;
@@ -199,13 +199,13 @@ public class OutNode
      */
     public void addChange( OutData pOutData, OutState state )
     {
-        OutNodeState oundst = state.getState( this );
+        OutNodeState nodeState = state.getState( this );
 
-        if( !oundst.iChangeMap.containsKey( pOutData ) )
+        if( !nodeState.iChangeMap.containsKey( pOutData ) )
         {
             iChangeList.add( pOutData );
 
-            oundst.iChangeMap.put( pOutData, pOutData.getValue( state ) );
+            nodeState.iChangeMap.put( pOutData, pOutData.getValue( state ) );
         }
     }
 
@@ -217,39 +217,39 @@ public class OutNode
      */
     public void handleChanges( OutState state )
     {
-        OutNodeState oundst = state.getState( this );
+        OutNodeState nodeState = state.getState( this );
 
-        oundst.iSelfChange = false;
-        oundst.iAnyChange = false;
+        nodeState.iSelfChange = false;
+        nodeState.iAnyChange = false;
 
 
         for( OutData data : (List<OutData>)iOutDataList )
         {
-            String previous = (String)oundst.iChangeMap.get( data );
+            String previous = (String)nodeState.iChangeMap.get( data );
             String current = data.getValue( state );
 
             previous = null == previous ? "" : previous;
             if( !previous.equals( current ) )
             {
-                oundst.iSelfChange = true;
+                nodeState.iSelfChange = true;
             }
             
-            oundst.iChangeMap.put( data, current );
+            nodeState.iChangeMap.put( data, current );
         }
 
 
         for( OutData data : (List<OutData>)iChangeList )
         {
-            String previous = (String)oundst.iChangeMap.get( data );
+            String previous = (String)nodeState.iChangeMap.get( data );
             String current =  data.getValue( state );
 
             previous = null == previous ? "" : previous;
             if( !previous.equals( current ) )
             {
-                oundst.iAnyChange = true;
+                nodeState.iAnyChange = true;
             }
 
-            oundst.iChangeMap.put( data, current );
+            nodeState.iChangeMap.put( data, current );
         }
     }
 

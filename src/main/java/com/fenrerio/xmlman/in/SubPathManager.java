@@ -121,7 +121,7 @@ public class SubPathManager {
     }
 
 
-    public void setRequiresClear(DocContext ctx, boolean rc, TargetPath limit, String lim2) {
+    public void setRequiresClear(DocContext ctx, boolean rc, TargetPath limit, String flag) {
         if(0==iTargetPaths.size()) {
             return;
         }

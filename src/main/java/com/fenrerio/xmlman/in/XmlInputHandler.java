@@ -616,7 +616,7 @@ public class XmlInputHandler
 
   /**
      Gets the names of the fields in the RecordSpec this 
-     XmlInputHandler was prepred with. 
+     XmlInputHandler was prepared with. 
 
      @return String[] names of the fields
      @see prepare

@@ -94,7 +94,7 @@ public class XmlOutputHandler implements Runnable {
   * to the RecordSpec, to the XML tree created from that spec, the XmlSpec, and
   * tree data, but not the XmlWriter or XML file/stream.
   * @param spec if not null, use this spec's values in the new handler. Otherwise use
-  * the existing handler's XmlSPec, if any.
+  * the existing handler's XmlSpec, if any.
   */
 
   public XmlOutputHandler copy(XmlSpec spec) {
